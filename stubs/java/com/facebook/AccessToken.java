@@ -1,22 +1,17 @@
 // Stand-in for Facebook Login (not available here): the access token of the signed-in account.
 package com.facebook;
 
-import java.util.Collections;
-import java.util.Set;
-
 public final class AccessToken {
     private static AccessToken current;
 
     private final String token;
     private final String userId;
-    private final Set<String> permissions;
     private final long expiresAt;
 
     /** Made by LoginManager when an account signs in; valid for 60 days. */
-    public AccessToken(String token, String userId, Set<String> permissions) {
+    public AccessToken(String token, String userId) {
         this.token = token;
         this.userId = userId;
-        this.permissions = Collections.unmodifiableSet(permissions);
         this.expiresAt = System.currentTimeMillis() + 60L * 24 * 3600 * 1000;
     }
 
@@ -38,9 +33,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    public Set<String> getPermissions() {
-        return permissions;
     }
 }

@@ -19,7 +19,7 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
+    private Bundle parameters = new Bundle(); // the fields asked for; {id, name, email} are always given
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -32,10 +32,6 @@ public class GraphRequest {
 
     public void setParameters(Bundle parameters) {
         this.parameters = parameters == null ? new Bundle() : parameters;
-    }
-
-    public Bundle getParameters() {
-        return parameters;
     }
 
     /** Answers on the main thread with {id, name, email} of the token's account. */

@@ -60,7 +60,7 @@ public class LoginManager {
             }
             Set<String> granted = Collections.unmodifiableSet(
                     new LinkedHashSet<>(permissions == null ? Collections.<String>emptySet() : permissions));
-            AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""), id, granted);
+            AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""), id);
             AccessToken.setCurrentAccessToken(token);
             if (cb != null) {
                 cb.onSuccess(new LoginResult(token, granted));

@@ -2,11 +2,11 @@
 // FirebaseDatabase; listeners are called on the main looper.
 package com.google.firebase.database;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 import android.os.Handler;
 import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public class DatabaseReference {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** Stores a Map (nested maps allowed), List, String, Number or Boolean here; null removes it. */
+    /** Stores a Map (nested maps allowed), String, Number or Boolean here; null removes it. */
     public Task<Void> setValue(Object value) {
         database.set(path, value);
         return Tasks.forResult(null);
@@ -57,11 +57,6 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         DataSnapshot snapshot = database.snapshot(path);
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
-    }
-
-    @Override
-    public String toString() {
-        return "stub-database:/" + path;
     }
 
     static List<String> split(String pathString) {

@@ -181,17 +181,9 @@ public class FirebaseDatabase {
                     out.put(key.get(0), n);
                 }
             });
-        } else if (value instanceof List) {
-            List<?> list = (List<?>) value;
-            for (int i = 0; i < list.size(); i++) {
-                Object n = normalize(list.get(i));
-                if (n != null) {
-                    out.put(String.valueOf(i), n);
-                }
-            }
         } else {
             throw new IllegalArgumentException("Cannot store " + value.getClass().getName()
-                    + ": use a Map, List, String, Number or Boolean");
+                    + ": use a Map, String, Number or Boolean");
         }
         return out.isEmpty() ? null : out;
     }
