@@ -33,8 +33,9 @@ import apps.corbelbiz.owc.model.ProgramSession;
  */
 public class GlobalStuffs {
 
-    // The server: every URL is built on this one setting, which points at this machine.
-    public static String domain = "http://127.0.0.1:8765/api.php?type=";
+    // The server: every URL is built on this one setting, which points at this machine
+    // (the port may be set with the system property owc.port).
+    public static String domain = "http://127.0.0.1:" + System.getProperty("owc.port", "8765") + "/api.php?type=";
 
     public static final String socialMedialURL = domain + "socialMedial";
     public static final String chatRegistrationURL = domain + "chatRegistration";

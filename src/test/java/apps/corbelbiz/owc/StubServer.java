@@ -23,7 +23,7 @@ public final class StubServer {
         if (process != null) {
             return;
         }
-        process = new ProcessBuilder("python3", "stubs/server.py", "--port", "8765").redirectErrorStream(true).start();
+        process = new ProcessBuilder("python3", "stubs/server.py", "--port", System.getProperty("owc.port", "8765")).redirectErrorStream(true).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
