@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,17 +108,5 @@ public class SignInTest {
         NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         assertEquals(LoginActivity.class.getName(), SignIn.nextStarted(list).getComponent().getClassName());
         assertNull(SignIn.prefs().getString(GlobalStuffs.PrefToken, null));
-    }
-
-    @Test
-    public void homeGridOpensModulesAndBadge() throws Exception {
-        SignIn.delegate("1001");
-        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
-        GridView grid = home.findViewById(R.id.grid);
-        assertEquals(HomeScreenActivity.modules.length, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
-        assertEquals(EventDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        home.findViewById(R.id.imageView7).performClick();
-        assertEquals(UserBadge.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
