@@ -74,7 +74,7 @@ CREATE TABLE notification (id INTEGER PRIMARY KEY AUTOINCREMENT, delegate_id TEX
 CREATE TABLE logistics (id INTEGER PRIMARY KEY AUTOINCREMENT, delegate_id TEXT,
   type TEXT,                             -- 10 plane, 20 rail, 30 bus, 40 location
   name TEXT, file TEXT DEFAULT '');
-CREATE TABLE pickup (delegate_id TEXT PRIMARY KEY, date TEXT, time TEXT, place TEXT, vehicle_no TEXT,
+CREATE TABLE pickup (id INTEGER PRIMARY KEY AUTOINCREMENT, delegate_id TEXT, date TEXT, time TEXT, place TEXT, vehicle_no TEXT,
   driver_name TEXT, driver_phone TEXT);
 
 CREATE TABLE video (id INTEGER PRIMARY KEY, title TEXT, description TEXT, video TEXT, image TEXT);

@@ -434,7 +434,7 @@ def r_logistics(api, ctx):
 
 @route("delPickup")
 def r_pickup(api, ctx):
-    rows = api.q("SELECT * FROM pickup WHERE delegate_id=?", ctx.me)
+    rows = api.q("SELECT * FROM pickup WHERE delegate_id=? ORDER BY date, time", ctx.me)
     return ok("", [{"pickup_date": r["date"], "pickup_time": r["time"], "pickup_place": r["place"],
                     "pickup_vehicle_no": r["vehicle_no"], "pickup_driver_name": r["driver_name"],
                     "pickup_driver_phone": r["driver_phone"]} for r in rows])
@@ -1001,7 +1001,7 @@ def r_abstract_details(api, ctx):
 # Web pages shown in the app's web view
 # =====================================================================================
 
-PAGES = {"gallery": "Event Gallery", "faq": "App FAQs", "place_interest": "Places of Interest",
+PAGES = {"gallery": "Event Gallery", "faq": "App FAQs", "place_interest": "Place of Interest",
          "venue": "Venue Layout", "booth": "Booth Layout", "feedback": "Event Feedback"}
 
 
