@@ -96,7 +96,7 @@ public class EventFeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("id", "id" + rgp.getCheckedRadioButtonId());
-                if (rgp.getCheckedRadioButtonId()<=1) {
+                if (rgp.getCheckedRadioButtonId()<1) {
                     Toast.makeText(EventFeedbackActivity.this, "Please select an option", Toast.LENGTH_SHORT).show();
 
                 }

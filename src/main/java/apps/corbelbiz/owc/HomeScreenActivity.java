@@ -36,7 +36,7 @@ public class HomeScreenActivity extends AppCompatActivity {
     static final String[] drawerTitles = {"My Profile", "My Appointments", "My Favourite Contacts", "My Scanned Contacts",
             "My Scanned Exhibitors", "Notes Added", "Notifications", "Chats", "Venue Navigation", "Venue Layout",
             "Booth Layout", "Place of Interest", "Event Gallery", "1214", "App FAQs", "Settings", "App Developer",
-            "Logout", "1100"};
+            "Event Feedback", "Logout", "1100"};
 
     DrawerLayout drawerLayout;
 

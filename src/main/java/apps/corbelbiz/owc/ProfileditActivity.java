@@ -181,13 +181,11 @@ public class ProfileditActivity extends AppCompatActivity {
                             if(!object.isNull("product")){
                                 etPdts.setText(object.getString("product"));
                             }
-                            // The flags are crossed: "designation_edit" controls the company field
-                            // and "company_edit" controls the designation field.
                             if(!object.isNull("designation_edit")){
-                                etcompany.setEnabled(object.getBoolean("designation_edit"));
+                                etdesignation.setEnabled(object.getBoolean("designation_edit"));
                             }
                             if(!object.isNull("company_edit")){
-                                etdesignation.setEnabled(object.getBoolean("company_edit"));
+                                etcompany.setEnabled(object.getBoolean("company_edit"));
                             }
                             progressDialog.hide();
                         }

@@ -204,6 +204,10 @@ public class AdapterDrawer extends BaseAdapter {
 						Logout();
 						break;
 
+					case "Event Feedback":
+						getSurveyStatus();
+						break;
+
 
 					case "Notes Added":
 						if (guest) {
