@@ -408,6 +408,7 @@ public class LoginSocialMediaActivity extends AppCompatActivity implements  View
 
 
                             editor.putBoolean(GlobalStuffs.Prefguest, false);
+                            editor.remove(GlobalStuffs.PrefQRCodetoken);
 
 
                             editor.commit();

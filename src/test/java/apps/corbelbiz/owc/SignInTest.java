@@ -70,12 +70,14 @@ public class SignInTest {
     public void googleAccountSignsInAndRegistersForChat() throws Exception {
         System.setProperty("stubs.google.name", "Jonas Pell");
         System.setProperty("stubs.google.email", "jonas.pell@example.com");
+        SignIn.prefs().edit().putString(GlobalStuffs.PrefQRCodetoken, "an earlier user's badge").commit();
         LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
         social.findViewById(R.id.btgoogle).performClick();
         Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
         shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
         assertEquals(HomeScreenActivity.class.getName(), SignIn.nextStarted(social).getComponent().getClassName());
         assertEquals("1002", SignIn.prefs().getString(GlobalStuffs.PrefDelegateID, ""));
+        assertNull(SignIn.prefs().getString(GlobalStuffs.PrefQRCodetoken, null));
         assertEquals("1002@chatf.com", com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 
