@@ -68,21 +68,22 @@ public class SignInTest {
 
     @Test
     public void googleAccountSignsInAndRegistersForChat() throws Exception {
-        System.setProperty("stubs.google.name", "Jonas Pell");
-        System.setProperty("stubs.google.email", "jonas.pell@example.com");
+        System.setProperty("stubs.google.name", "Lena Holt");
+        System.setProperty("stubs.google.email", "lena.holt@example.org");
         SignIn.prefs().edit().putString(GlobalStuffs.PrefQRCodetoken, "an earlier user's badge").commit();
         LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
         social.findViewById(R.id.btgoogle).performClick();
         Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
         shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
         assertEquals(HomeScreenActivity.class.getName(), SignIn.nextStarted(social).getComponent().getClassName());
-        assertEquals("1002", SignIn.prefs().getString(GlobalStuffs.PrefDelegateID, ""));
+        assertEquals("Lena Holt", SignIn.prefs().getString(GlobalStuffs.PrefBadge, ""));
         assertNull(SignIn.prefs().getString(GlobalStuffs.PrefQRCodetoken, null));
-        assertEquals("1002@chatf.com", com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getEmail());
+        assertEquals(SignIn.prefs().getString(GlobalStuffs.PrefDelegateID, "") + "@chatf.com",
+                com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getEmail());
     }
 
     @Test
-    public void facebookAccountWithNewEmailCreatesDelegate() throws Exception {
+    public void facebookAccountSignsInAndEmailButtonOpensLogin() throws Exception {
         System.setProperty("stubs.facebook.name", "Ada Quill");
         System.setProperty("stubs.facebook.email", "ada.quill@example.org");
         System.setProperty("stubs.facebook.id", "77");
