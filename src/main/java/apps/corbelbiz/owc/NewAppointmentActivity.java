@@ -139,6 +139,7 @@ public class NewAppointmentActivity extends AppCompatActivity implements View.On
         btdelegate.setOnClickListener(this);
         btdate.setOnClickListener(this);
         btfrom.setOnClickListener(this);
+        btto.setOnClickListener(this);
         btreq.setOnClickListener(this);
         btcancel.setOnClickListener(this);
         Intent in = getIntent();
