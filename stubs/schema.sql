@@ -50,10 +50,11 @@ CREATE TABLE session (
   allow_rate INTEGER DEFAULT 0, allow_ask INTEGER DEFAULT 0);
 CREATE TABLE sub_session (
   id TEXT PRIMARY KEY, session_id TEXT, sort INTEGER DEFAULT 0, name TEXT, note TEXT DEFAULT '',
-  question TEXT DEFAULT '20', feedback TEXT DEFAULT '20', pdf TEXT DEFAULT '', ppt_views INTEGER DEFAULT 0);
+  question TEXT DEFAULT '20', feedback TEXT DEFAULT '20', pdf TEXT DEFAULT '');
 CREATE TABLE sub_speaker (sub_id TEXT, delegate_id TEXT, PRIMARY KEY (sub_id, delegate_id));
 CREATE TABLE speaker (delegate_id TEXT PRIMARY KEY, sort INTEGER DEFAULT 0);
 CREATE TABLE session_favourite (owner TEXT, session_id TEXT, PRIMARY KEY (owner, session_id));
+CREATE TABLE ppt_view (owner TEXT, sub_id TEXT, views INTEGER, PRIMARY KEY (owner, sub_id));   -- slides opened
 CREATE TABLE rating (owner TEXT, sub_id TEXT, rate REAL, note TEXT, created TEXT, PRIMARY KEY (owner, sub_id));
 CREATE TABLE question (id INTEGER PRIMARY KEY AUTOINCREMENT, owner TEXT, sub_id TEXT, speaker TEXT,
   query TEXT, show_member TEXT, created TEXT);

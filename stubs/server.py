@@ -953,9 +953,12 @@ def r_seminar_favourite(api, ctx):
 
 @route("countPPT", ANY)
 def r_count_ppt(api, ctx):
-    if not api.run("UPDATE sub_session SET ppt_views=ppt_views+1 WHERE id=?", ctx.get("id")).rowcount:
+    sub = api.one("SELECT id FROM sub_session WHERE id=?", ctx.get("id"))
+    if not sub:
         raise Fail("Session not found")
-    n = api.one("SELECT ppt_views FROM sub_session WHERE id=?", ctx.get("id"))["ppt_views"]
+    who = ctx.me or ""                                      # guests share one count
+    api.run("INSERT INTO ppt_view VALUES (?,?,1) ON CONFLICT (owner, sub_id) DO UPDATE SET views=views+1", who, sub["id"])
+    n = api.one("SELECT views FROM ppt_view WHERE owner=? AND sub_id=?", who, sub["id"])["views"]
     return ok("Counted", None, count=str(n))
 
 
