@@ -119,7 +119,7 @@ public class ProgrammeTest {
 
     @Test
     public void scheduleShowsSubSessionsSpeakersAndCountsSlides() throws Exception {
-        SignIn.delegate("1002");
+        signInSpeaker();
         ProgramScheduleActivity schedule = schedule("101", "Opening Plenary");
         assertEquals("14 Dec 2026", text(schedule, R.id.tvDate));
         ListView subs = schedule.findViewById(R.id.lvSubSession);
@@ -143,7 +143,7 @@ public class ProgrammeTest {
 
     @Test
     public void starredSessionsShowInMyAppointmentsOfTheirDay() throws Exception {
-        SignIn.delegate("1002");
+        signInSpeaker();
         ProgramDetailsListActivity programme = open(new Intent().putExtra("position", 0), ProgramDetailsListActivity.class);
         ListView day1 = dayList(programme.findViewById(R.id.viewpager), 0);
         for (int i : new int[]{0, 2, 2}) {                     // star the plenary and the panel, then unstar the panel
@@ -162,7 +162,7 @@ public class ProgrammeTest {
 
     @Test
     public void ratingNeedsStarsAndIsTakenOncePerSubSession() throws Exception {
-        SignIn.delegate("1002");
+        signInSpeaker();
         ProgramScheduleActivity panel = schedule("103", "Panel: Moving Goods");
         panel.findViewById(R.id.llRate).performClick();
         StubServer.waitUntil(() -> "Rating is not allowed for this session".equals(ShadowToast.getTextOfLatestToast()));
@@ -191,7 +191,7 @@ public class ProgrammeTest {
 
     @Test
     public void questionGoesToAChosenSpeakerOnlyWhenAllowed() throws Exception {
-        SignIn.delegate("1002");
+        signInSpeaker();
         ProgramScheduleActivity panel = schedule("103", "Panel: Moving Goods");
         panel.findViewById(R.id.llAsk).performClick();
         StubServer.waitUntil(() -> "Questions are not allowed for this session".equals(ShadowToast.getTextOfLatestToast()));
@@ -204,11 +204,12 @@ public class ProgrammeTest {
         String[][] cases = {{"0", "Jonas Pell", "Who opens day two?"}, {"1", "Sana Okoro", "Which markets grow fastest?"}};
         for (String[] c : cases) {
             subs.setSelection(Integer.parseInt(c[0]));
-            StubServer.waitUntil(() -> pending.get() == 0 && c[1].equals(speakers.getItemAtPosition(1)));
+            // a choice may be reported twice, and each report loads the speakers again (listed twice then)
+            StubServer.waitUntil(() -> pending.get() == 0 && indexOf(speakers, c[1]) > 0);
             speakers.setSelection(0);
             ask.findViewById(R.id.btOk).performClick();
             assertEquals("Please Choose a Speaker", ShadowToast.getTextOfLatestToast());
-            speakers.setSelection(1);
+            speakers.setSelection(indexOf(speakers, c[1]));
             query.setText("");
             ask.findViewById(R.id.btOk).performClick();
             assertEquals("Please enter a query", ShadowToast.getTextOfLatestToast());
@@ -283,6 +284,20 @@ public class ProgrammeTest {
 
     // ---- helpers ----
 
+    /**
+     * Signs the speaker 1002 in with the Google account, as SignInTest does: an OTP sign-in would make
+     * the chat account with another password, and that test's Google sign-in of 1002 would then fail.
+     */
+    private static void signInSpeaker() throws Exception {
+        System.setProperty("stubs.google.name", "Jonas Pell");
+        System.setProperty("stubs.google.email", "jonas.pell@example.com");
+        LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
+        social.findViewById(R.id.btgoogle).performClick();
+        Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
+        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
+        SignIn.nextStarted(social);
+    }
+
     /** The intent that the home grid's tile at this position starts. */
     private static Intent fromHome(int tile) {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
@@ -324,6 +339,15 @@ public class ProgrammeTest {
             }
         }
         return Set.of();
+    }
+
+    private static int indexOf(AdapterView<?> list, String item) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (item.equals(list.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static View row(View list, int position) {
