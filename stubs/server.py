@@ -31,7 +31,7 @@ from urllib.parse import parse_qsl, urlsplit, unquote
 
 HERE = os.path.dirname(os.path.abspath(__file__))
 IMAGES = os.path.join(HERE, "images")
-DAYS = ["2026-12-14", "2026-12-15", "2026-12-16"]     # GlobalStuffs.day1..day3
+DAYS = ["2027-12-14", "2027-12-15", "2027-12-16"]     # GlobalStuffs.day1..day3
 DAY_NAMES = ["Day 1", "Day 2", "Day 3"]
 INVALID_TOKEN = "Invalid Token"
 GUEST_MSG = "Not available for guest users"

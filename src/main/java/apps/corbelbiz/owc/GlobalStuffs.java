@@ -114,12 +114,12 @@ public class GlobalStuffs {
     public static final String PrefQRCodetoken = "qr_code_token";
 
     // The event.
-    public static final String event_name_head = "OWC Annual Convention 2026";
+    public static final String event_name_head = "OWC Annual Convention 2027";
     public static final String event_description = "<p>Three days of talks, meetings and exhibitions for the members of the convention.</p>";
     public static final String event_coretheme = "Working together";
-    public static final String day1 = "2026-12-14", day2 = "2026-12-15", day3 = "2026-12-16";
+    public static final String day1 = "2027-12-14", day2 = "2027-12-15", day3 = "2027-12-16";
     public static final String day_name1 = "Day 1", day_name2 = "Day 2", day_name3 = "Day 3";
-    public static int checkyear = 2026;
+    public static int checkyear = 2027;
     public static final String[] appointment_time = new String[34];
     static {
         for (int i = 0; i < appointment_time.length; i++) {
@@ -246,7 +246,7 @@ public class GlobalStuffs {
         }
     }
 
-    // "2026-12-14" -> "14 Dec 2026"
+    // "2027-12-14" -> "14 Dec 2027"
     public String dateFormat(String date) {
         try {
             return new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(date));

@@ -153,6 +153,9 @@ public class DelegatesTest {
         SignIn.nextStarted(social);
         DelegateListActivity guest = Robolectric.buildActivity(DelegateListActivity.class).setup().get();
         StubServer.waitUntil(() -> names(guest).contains("Jonas Pell;"));
+        while (shadowOf(guest).getNextStartedActivity() != null) {
+            // sign-in's permission requests
+        }
         tapRow(guest, 0);
         assertEquals("Login required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(shadowOf(guest).getNextStartedActivity());

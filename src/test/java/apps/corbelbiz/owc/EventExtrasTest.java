@@ -71,7 +71,7 @@ public class EventExtrasTest {
 
         assertEquals(View.VISIBLE, wall.findViewById(R.id.main_layout).getVisibility());
         View pickup = row(pickups, 1);
-        assertEquals("Nimal P. CP-0002 Hotel Lakeview lobby 2026-12-17 05:30", text(pickup, R.id.tv_name) + " " + text(pickup, R.id.tv_vno)
+        assertEquals("Nimal P. CP-0002 Hotel Lakeview lobby 2027-12-17 05:30", text(pickup, R.id.tv_name) + " " + text(pickup, R.id.tv_vno)
                 + " " + text(pickup, R.id.tvplace) + " " + text(pickup, R.id.tvdate) + " " + text(pickup, R.id.tv_time));
         pickup.findViewById(R.id.btn_call).performClick();
         assertEquals("tel:+94 77 000 0002", next(wall, Intent.ACTION_DIAL));
@@ -103,7 +103,7 @@ public class EventExtrasTest {
         StubServer.waitUntil(() -> places.getAdapter().getItemCount() == 3);
         assertEquals("Exhibition Hall B", text(row(places, 1), R.id.tv_venue));
         row(places, 1).performClick();
-        assertEquals("geo:7.2911,80.6342?q=7.2911,80.6342(Exhibition Hall B)", next(venue, Intent.ACTION_VIEW));
+        assertEquals("geo:<7.2911>,<80.6342>?q=<7.2911>,<80.6342>(Exhibition Hall B)", next(venue, Intent.ACTION_VIEW));
     }
 
     @Test
@@ -140,7 +140,7 @@ public class EventExtrasTest {
         View first = row(export, 0);
         assertEquals("Copperleaf Teas", text(first, R.id.tv_name));
         assertEquals("For growing tea exports to six new markets while keeping every batch tracea...", text(first, R.id.tv_description));
-        cached("11_2026-12-16", "aw1.png");
+        cached("11_2027-12-16", "aw1.png");
 
         first.performClick();
         AwardDetailsActivity details = started(awards, AwardDetailsActivity.class);

@@ -121,7 +121,7 @@ public class ProgrammeTest {
     public void scheduleShowsSubSessionsSpeakersAndCountsSlides() throws Exception {
         signInSpeaker();
         ProgramScheduleActivity schedule = schedule("101", "Opening Plenary");
-        assertEquals("14 Dec 2026", text(schedule, R.id.tvDate));
+        assertEquals("14 Dec 2027", text(schedule, R.id.tvDate));
         ListView subs = schedule.findViewById(R.id.lvSubSession);
         View welcome = row(subs, 0), keynote = row(subs, 1);
         assertEquals("Welcome Address", text(welcome, R.id.tvName));
@@ -318,7 +318,7 @@ public class ProgrammeTest {
     private static ProgramScheduleActivity schedule(String id, String name) throws Exception {
         GlobalStuffs.setMainSessionID(id);
         GlobalStuffs.setSessionName(name);
-        GlobalStuffs.setSessionDate("2026-12-14");
+        GlobalStuffs.setSessionDate("2027-12-14");
         ProgramScheduleActivity schedule = Robolectric.buildActivity(ProgramScheduleActivity.class).setup().get();
         ListView subs = schedule.findViewById(R.id.lvSubSession);
         StubServer.waitUntil(() -> subs.getAdapter().getCount() > 0);

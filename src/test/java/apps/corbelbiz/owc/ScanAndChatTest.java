@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 
 import apps.corbelbiz.owc.barscan.CaptureActivity;
 import apps.corbelbiz.owc.chat.ChatActivity;
+import apps.corbelbiz.owc.model.Delegate;
+import apps.corbelbiz.owc.model.Exhibitor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndChatTest {
@@ -47,6 +49,17 @@ public class ScanAndChatTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
+    private static boolean holds(ListView list, String id) {
+        for (int i = 0; i < rows(list); i++) {
+            Object row = list.getAdapter().getItem(i);
+            String rowId = row instanceof Delegate ? ((Delegate) row).getId() : ((Exhibitor) row).getId();
+            if (rowId.equals(id)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void scanningBadgeRecordsContactAndExhibitorAndOpensProfile() throws Exception {
         System.setProperty("stubs.scanner.image", badgeOf("1003").getPath());
@@ -60,20 +73,21 @@ public class ScanAndChatTest {
         MyContactsActivity contacts = Robolectric.buildActivity(MyContactsActivity.class).setup().get();
         assertEquals("My Scanned Contacts", ((TextView) contacts.findViewById(R.id.tvToolbarTitle)).getText().toString());
         ListView scanned = contacts.findViewById(R.id.lvList);
-        StubServer.waitUntil(() -> rows(scanned) == 1);
+        StubServer.waitUntil(() -> holds(scanned, "1003"));
 
         MyScannedExhibitors exhibitors = Robolectric.buildActivity(MyScannedExhibitors.class).setup().get();
         ListView list = exhibitors.findViewById(R.id.lvList);
-        StubServer.waitUntil(() -> rows(list) == 1);
+        StubServer.waitUntil(() -> holds(list, "1"));
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(ExhibitorsDetailsActivity.class.getName(), shadowOf(exhibitors).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", GlobalStuffs.getExhibitorID());
     }
 
     @Test
-    public void cameraWithoutPermissionAsksForIt() {
+    public void cameraWithoutPermissionAsksForIt() throws Exception {
+        System.clearProperty("stubs.scanner.image");
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
-        assertEquals(CameraPermissionCheck.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CameraPermissionCheck.class.getName(), SignIn.nextStarted(capture).getComponent().getClassName());
     }
 
     private static ListView chatWith(String uid, String name, String text) {
