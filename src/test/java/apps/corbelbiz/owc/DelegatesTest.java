@@ -71,21 +71,6 @@ public class DelegatesTest {
         }
     }
 
-    /**
-     * Signs 1002 in with Google, as SignInTest does: its chat account then keeps one password (signing the same
-     * delegate in by one-time password too would give that account another one, and the chat sign-in would fail).
-     */
-    static void jonasWithGoogle() throws Exception {
-        StubServer.start();
-        System.setProperty("stubs.google.name", "Jonas Pell");
-        System.setProperty("stubs.google.email", "jonas.pell@example.com");
-        LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
-        social.findViewById(R.id.btgoogle).performClick();
-        Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
-        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
-        SignIn.nextStarted(social);
-    }
-
     /** Opens an entry of the home screen's drawer and builds the screen it starts. */
     static Activity drawer(String title) throws Exception {
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
@@ -163,7 +148,7 @@ public class DelegatesTest {
 
     @Test
     public void profileShowsDelegateAndOffersItsActions() throws Exception {
-        jonasWithGoogle();                              // signs in to chat, so 1002 can be reached there
+        SignIn.google("Jonas Pell", "jonas.pell@example.com");                              // signs in to chat, so 1002 can be reached there
         String chatId = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
         SignIn.delegate("1001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
@@ -285,7 +270,7 @@ public class DelegatesTest {
 
     @Test
     public void hiddenContactIsLeftOutOfListsAndBlockedChatStaysClosed() throws Exception {
-        jonasWithGoogle();
+        SignIn.google("Jonas Pell", "jonas.pell@example.com");
         String token = SignIn.prefs().getString(GlobalStuffs.PrefToken, "");
         api("contact_hide&contact_hide=10");
         api("block_chat&status=10");

@@ -119,7 +119,7 @@ public class ProgrammeTest {
 
     @Test
     public void scheduleShowsSubSessionsSpeakersAndCountsSlides() throws Exception {
-        signInSpeaker();
+        SignIn.google("Jonas Pell", "jonas.pell@example.com");
         ProgramScheduleActivity schedule = schedule("101", "Opening Plenary");
         assertEquals("14 Dec 2027", text(schedule, R.id.tvDate));
         ListView subs = schedule.findViewById(R.id.lvSubSession);
@@ -143,7 +143,7 @@ public class ProgrammeTest {
 
     @Test
     public void starredSessionsShowInMyAppointmentsOfTheirDay() throws Exception {
-        signInSpeaker();
+        SignIn.google("Jonas Pell", "jonas.pell@example.com");
         ProgramDetailsListActivity programme = open(new Intent().putExtra("position", 0), ProgramDetailsListActivity.class);
         ListView day1 = dayList(programme.findViewById(R.id.viewpager), 0);
         for (int i : new int[]{0, 2, 2}) {                     // star the plenary and the panel, then unstar the panel
@@ -162,7 +162,7 @@ public class ProgrammeTest {
 
     @Test
     public void ratingNeedsStarsAndIsTakenOncePerSubSession() throws Exception {
-        signInSpeaker();
+        SignIn.google("Jonas Pell", "jonas.pell@example.com");
         ProgramScheduleActivity panel = schedule("103", "Panel: Moving Goods");
         panel.findViewById(R.id.llRate).performClick();
         StubServer.waitUntil(() -> "Rating is not allowed for this session".equals(ShadowToast.getTextOfLatestToast()));
@@ -191,7 +191,7 @@ public class ProgrammeTest {
 
     @Test
     public void questionGoesToAChosenSpeakerOnlyWhenAllowed() throws Exception {
-        signInSpeaker();
+        SignIn.google("Jonas Pell", "jonas.pell@example.com");
         ProgramScheduleActivity panel = schedule("103", "Panel: Moving Goods");
         panel.findViewById(R.id.llAsk).performClick();
         StubServer.waitUntil(() -> "Questions are not allowed for this session".equals(ShadowToast.getTextOfLatestToast()));
@@ -283,20 +283,6 @@ public class ProgrammeTest {
     }
 
     // ---- helpers ----
-
-    /**
-     * Signs the speaker 1002 in with the Google account, as SignInTest does: an OTP sign-in would make
-     * the chat account with another password, and that test's Google sign-in of 1002 would then fail.
-     */
-    private static void signInSpeaker() throws Exception {
-        System.setProperty("stubs.google.name", "Jonas Pell");
-        System.setProperty("stubs.google.email", "jonas.pell@example.com");
-        LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
-        social.findViewById(R.id.btgoogle).performClick();
-        Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
-        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
-        SignIn.nextStarted(social);
-    }
 
     /** The intent that the home grid's tile at this position starts. */
     private static Intent fromHome(int tile) {

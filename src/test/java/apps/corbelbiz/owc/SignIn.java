@@ -41,4 +41,16 @@ public final class SignIn {
         validation.findViewById(R.id.btOk).performClick();
         nextStarted(validation);
     }
+
+    /** Signs in with the Google account of this name and e-mail, through LoginSocialMediaActivity; gives the screen it opens. */
+    public static Intent google(String name, String email) throws Exception {
+        StubServer.start();
+        System.setProperty("stubs.google.name", name);
+        System.setProperty("stubs.google.email", email);
+        LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
+        social.findViewById(R.id.btgoogle).performClick();
+        Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
+        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
+        return nextStarted(social);
+    }
 }

@@ -68,14 +68,8 @@ public class SignInTest {
 
     @Test
     public void googleAccountSignsInAndRegistersForChat() throws Exception {
-        System.setProperty("stubs.google.name", "Lena Holt");
-        System.setProperty("stubs.google.email", "lena.holt@example.org");
         SignIn.prefs().edit().putString(GlobalStuffs.PrefQRCodetoken, "an earlier user's badge").commit();
-        LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
-        social.findViewById(R.id.btgoogle).performClick();
-        Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
-        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
-        assertEquals(HomeScreenActivity.class.getName(), SignIn.nextStarted(social).getComponent().getClassName());
+        assertEquals(HomeScreenActivity.class.getName(), SignIn.google("Lena Holt", "lena.holt@example.org").getComponent().getClassName());
         assertEquals("Lena Holt", SignIn.prefs().getString(GlobalStuffs.PrefBadge, ""));
         assertNull(SignIn.prefs().getString(GlobalStuffs.PrefQRCodetoken, null));
         assertEquals(SignIn.prefs().getString(GlobalStuffs.PrefDelegateID, "") + "@chatf.com",
