@@ -90,7 +90,7 @@ public class SignInTest {
     }
 
     @Test
-    public void guestGetsGuestSessionBannersAndAlerts() throws Exception {
+    public void guestGetsGuestSessionAndBanners() throws Exception {
         LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
         social.findViewById(R.id.tvguest).performClick();
         assertEquals(HomeScreenActivity.class.getName(), SignIn.nextStarted(social).getComponent().getClassName());
