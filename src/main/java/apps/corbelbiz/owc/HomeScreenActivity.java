@@ -39,11 +39,15 @@ public class HomeScreenActivity extends AppCompatActivity {
             "Event Feedback", "Logout", "1100"};
 
     DrawerLayout drawerLayout;
+    GlobalStuffs globalStuffs;
+    Boolean guest;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
+        globalStuffs = new GlobalStuffs();
+        guest = getApplicationContext().getSharedPreferences(GlobalStuffs.PrefName, 0).getBoolean(GlobalStuffs.Prefguest, false);
         AppCompatTextView tvToolbarTitle = findViewById(R.id.tvToolbarTitle);
         tvToolbarTitle.setText(GlobalStuffs.event_name_head);
         drawerLayout = findViewById(R.id.drawer_layout);
@@ -56,7 +60,11 @@ public class HomeScreenActivity extends AppCompatActivity {
         findViewById(R.id.imageView7).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(HomeScreenActivity.this, UserBadge.class));
+                if (!guest) {
+                    startActivity(new Intent(HomeScreenActivity.this, UserBadge.class));
+                } else {
+                    globalStuffs.GuestAlert(HomeScreenActivity.this);
+                }
             }
         });
 

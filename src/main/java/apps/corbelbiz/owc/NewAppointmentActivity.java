@@ -484,7 +484,7 @@ public class NewAppointmentActivity extends AppCompatActivity implements View.On
                 } else if (hourOfDay > 23) {
                     Toast.makeText(NewAppointmentActivity.this, "Time Should be Before 12 AM", Toast.LENGTH_SHORT).show();
                 } else {
-                    // rounded down to 5 minutes; the picked minute is still used for Sto below
+                    // rounded down to 5 minutes
                     int roundedMinute = minuteOfHour - (minuteOfHour % 5);
                     if (roundedMinute < 1) {
                         roundedMinute = 0;
@@ -513,11 +513,10 @@ public class NewAppointmentActivity extends AppCompatActivity implements View.On
                         Log.e("DEV FROM", String.format("%02d", hourOfDay) + ":" + String.format("%02d", roundedMinute));
                         Log.e("DEV TO", String.format("%02d", toHrs) + ":" + String.format("%02d", toMin));
                     } else {
-                        // When picking an end, the label shows the rounded minute plus 15, but Sto
-                        // takes the picked hour and minute unpadded. For example, 14:07 shows
-                        // "14:20", while Sto becomes "14:7".
-                        btto.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", (roundedMinute + 15)));
-                        Sto = hourOfDay + ":" + minuteOfHour;
+                        // An end shows and sends the picked hour and the rounded minute. For
+                        // example, 14:07 gives "14:05".
+                        btto.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", roundedMinute));
+                        Sto = String.format("%02d", hourOfDay) + ":" + String.format("%02d", roundedMinute);
 
                     }
                 }

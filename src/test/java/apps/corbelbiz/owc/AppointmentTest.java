@@ -162,10 +162,12 @@ public class AppointmentTest {
         pickTime(form, R.id.btto, 13, 0);
         form.findViewById(R.id.btreq).performClick();
         assertEquals("Error: Check the time of meeting", ShadowToast.getTextOfLatestToast());
-        pickTime(form, R.id.btto, 15, 0);
+        pickTime(form, R.id.btto, 15, 7);
+        assertEquals("15:05", text(form, R.id.btto));
         form.findViewById(R.id.btreq).performClick();
         StubServer.waitUntil(form::isFinishing);
         assertEquals("Appointment request sent", ShadowToast.getTextOfLatestToast());
+        assertEquals("15:05", find(call("b2blist", "date", GlobalStuffs.day2), text(form, R.id.btfrom)).getString("to"));
         GlobalStuffs.Delegates = mode;
 
         assertEquals("[Appointments: with Hugo Brandt, Tea samples]", rows(agenda(1, "14:30"), "14:30").toString());

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,13 +91,17 @@ public class SignInTest {
     }
 
     @Test
-    public void guestGetsGuestSessionAndBanners() throws Exception {
+    public void guestGetsGuestSessionBannersAndNoBadge() throws Exception {
         LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
         social.findViewById(R.id.tvguest).performClick();
         assertEquals(HomeScreenActivity.class.getName(), SignIn.nextStarted(social).getComponent().getClassName());
         assertTrue(SignIn.prefs().getBoolean(GlobalStuffs.Prefguest, false));
         assertEquals("", SignIn.prefs().getString(GlobalStuffs.PrefDelegateID, "x"));
         StubServer.waitUntil(() -> AppController.getInstance().getAds("delegates_list", social) != null);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        home.findViewById(R.id.imageView7).performClick();
+        assertEquals("Login required", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
