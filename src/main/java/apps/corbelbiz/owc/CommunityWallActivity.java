@@ -168,9 +168,8 @@ public class CommunityWallActivity extends AppCompatActivity {
 
                     }
                 });
-        // 5000 ms first timeout, 10 retries, backoff 10, so each try waits much longer than the
-        // one before.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 10, 10));
+        // 5000 ms timeout on every try, 10 retries, no backoff growth.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }
@@ -240,7 +239,7 @@ public class CommunityWallActivity extends AppCompatActivity {
                         error.printStackTrace();
                     }
                 });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 10, 10));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }

@@ -152,7 +152,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
             public void onClick(View v) {
                 // latitude, longitude and event_venue are filled only by getJson's reply, so a tap
                 // before that builds the URI with the text "null".
-                Uri gmmIntentUri = Uri.parse("geo:<" + latitude + ">,<"+longitude+">?q=<" + latitude + ">,<"+longitude+">(" + event_venue + ")");
+                Uri gmmIntentUri = Uri.parse("geo:" + latitude + ","+longitude+"?q=" + latitude + ","+longitude+"(" + event_venue + ")");
                 Log.e("aaa",gmmIntentUri.toString());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 
@@ -266,13 +266,9 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                                     for (int i2 = 0; i2 < array1.length(); i2++) {
                                         array1.getJSONObject(i2);
                                     }
-                                    // The dialog is dismissed only inside the loop. A true status
-                                    // with an empty info array, or a false status with any msg
-                                    // besides "Invalid Token", leaves it showing, and it is not
-                                    // cancelable.
-                                    progressDialog.hide();
-                                    progressDialog.dismiss();
                                 }
+                                progressDialog.hide();
+                                progressDialog.dismiss();
                             }
                             else if(object.getString("msg").contentEquals("Invalid Token"))
                             {
@@ -281,6 +277,11 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
                                 finish();
                                 Intent i = new Intent(EventDetailsActivity.this, LoginActivity.class);
                                 startActivity(i);
+                            }
+                            else
+                            {
+                                progressDialog.hide();
+                                progressDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -303,7 +304,7 @@ public class EventDetailsActivity extends AppCompatActivity implements View.OnCl
         });
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(1000,
                 10,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
 
 // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq);

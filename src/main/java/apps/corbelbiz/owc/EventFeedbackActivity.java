@@ -96,9 +96,9 @@ public class EventFeedbackActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Log.d("id", "id" + rgp.getCheckedRadioButtonId());
-                if (rgp.getCheckedRadioButtonId()<1) {
+                if (arraaySize>0 && rgp.getCheckedRadioButtonId()<1) {
                     Toast.makeText(EventFeedbackActivity.this, "Please select an option", Toast.LENGTH_SHORT).show();
-
+                    return;
                 }
                 JSONPost();
 
@@ -158,9 +158,9 @@ public class EventFeedbackActivity extends AppCompatActivity {
                                     question.setText(objDetail.getString("question"));
 
                                     JSONArray choice = objDetail.getJSONArray("choices");
-                                    // Only the last question's choice count is kept. JSONPost
-                                    // relies on it to decide whether a choice value is sent at
-                                    // all.
+                                    // Only the last question's choice count is kept. The OK
+                                    // check and JSONPost rely on it to decide whether a choice
+                                    // must be picked and sent at all.
                                     arraaySize=choice.length();
                                     for (int n=0;n<choice.length();n++) {
                                         JSONObject objChoice = choice.getJSONObject(n);
@@ -215,13 +215,13 @@ public class EventFeedbackActivity extends AppCompatActivity {
         );
 
 
-        // This uses a 1000 ms timeout, up to 10 retries and a backoff multiplier of 1, so the
+        // This uses a 1000 ms timeout, up to 10 retries and a backoff multiplier of 0, so the
         // timeout stays at 1000 ms. In the worst case that is 11 attempts, about 11 seconds,
         // before the error listener runs.
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 1000,
                 10,
-                1));
+                0f));
 
 
         // Adding request to request queue

@@ -189,9 +189,9 @@ public class ExhibitorListActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View view) {
 
-                        // The list is emptied and a new adapter is built before getJSON, because
-                        // onResponse only appends. Without the clear, each search would add its
-                        // results after the old ones.
+                        // The list is emptied and a new adapter is built before getJSON, so the
+                        // old results leave the screen at once; onResponse clears it again before
+                        // adding the new ones.
                         List.clear();
 
 
@@ -353,7 +353,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 // The body is parsed as an object with a boolean "status". When it is true, the
-                // "info" array is appended to the list. When it is false, only the message
+                // "info" array replaces the list. When it is false, only the message
                 // "Invalid Token" is acted on. Any other message, or a parse or network failure,
                 // leaves the list unchanged with no message shown.
                 Log.d("SendPatch", "respone" + response);
@@ -367,6 +367,8 @@ public class ExhibitorListActivity extends AppCompatActivity {
                     Log.d("checkPatched", "status obj" + obj.getBoolean("status"));
                     if (obj.getBoolean("status")) {
                         JSONArray jsonArray = obj.getJSONArray("info");
+                        // An earlier request's reply may have filled the list since it was cleared.
+                        List.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject initObject = jsonArray.getJSONObject(i);
@@ -488,11 +490,10 @@ public class ExhibitorListActivity extends AppCompatActivity {
             }
         });
 
-        // Allows 10 retries with a 2000 ms starting timeout. Volley raises the timeout by the
-        // backoff multiplier on each retry, and every attempt must fail before the error callback
-        // closes the dialog.
+        // Allows 10 retries with a 2000 ms timeout each, with no backoff growth, and every attempt
+        // must fail before the error callback closes the dialog.
         int socketTimeout = 2000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 10, 0f);
         jsonObjectRequest.setRetryPolicy(policy);
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }

@@ -370,11 +370,10 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
                                 tvBoothno.setText("Stall No:"+jo.getString("exhibitor_stall_no"));
                             }
 
-                            // The brochure and video links are stored without the null/empty
-                            // filter. The click handlers test only for "", so "null" from the
-                            // server counts as a link.
-                            brochureU = jo.getString("brochure");
-                            videoURL = jo.getString("video");
+                            // The click handlers test only for "", so "null" from the server is
+                            // stored as "" (no link).
+                            brochureU = jo.getString("brochure").contentEquals("null") ? "" : jo.getString("brochure");
+                            videoURL = jo.getString("video").contentEquals("null") ? "" : jo.getString("video");
 
                             // delegate and chat details
                             try {
@@ -434,9 +433,8 @@ public class ExhibitorsDetailsActivity extends AppCompatActivity {
             }
         });
         // Each try times out after 2000 ms, with up to 10 retries. Volley grows the timeout by the
-        // multiplier times the current timeout on every retry, so 1.0f doubles it each time: 2 s,
-        // 4 s, 8 s, and so on.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        // multiplier times the current timeout on every retry, so 0f keeps every try at 2 s.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
     @Override

@@ -72,15 +72,14 @@ public class NotificationDetailsActivity extends AppCompatActivity {
             content.setText(bundle.getString("content"));
             date.setText(bundle.getString("date"));
             time.setText(bundle.getString("time"));
-            // Status is read before the null check on id, and the check below calls equals on it,
-            // so an intent carrying an id but no "status" extra throws here.
+            // Without a "status" extra status is null, which the check below treats as unread.
             status=bundle.getString("status");
 
             if(id!=null )
             {
                 // Only a status other than "20" triggers the mark-read call; the list screen
                 // passes "10" for a tapped item, so opening from the list always sends it.
-                if(!status.equals("20"))
+                if(!"20".equals(status))
                 {
                     getJSON();
                 }
@@ -139,8 +138,8 @@ public class NotificationDetailsActivity extends AppCompatActivity {
         });
 
         // Volley's DefaultRetryPolicy(timeoutMs, maxRetries, backoff): 2000 ms timeout, up to 10
-        // retries, backoff multiplier 1 so every attempt waits 2000 ms, about 22 s worst case.
-        sr.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1));
+        // retries, backoff multiplier 0 so every attempt waits 2000 ms, about 22 s worst case.
+        sr.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(sr);
 
     }

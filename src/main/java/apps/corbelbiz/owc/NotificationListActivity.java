@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -148,8 +149,7 @@ public class NotificationListActivity extends AppCompatActivity {
 
 
                     // A true status with a missing "info" array, or any item lacking one of the
-                    // six keys, throws JSONException; items parsed before it stay in the list but
-                    // the dialog is not hidden.
+                    // six keys, throws JSONException; items parsed before it stay in the list.
                     if (response.getBoolean("status")) {
                         JSONArray jarray = response.getJSONArray("info");
 
@@ -169,17 +169,18 @@ public class NotificationListActivity extends AppCompatActivity {
 
                         }
                         notificationAdapter.notifyDataSetChanged();
-                        // The dialog is hidden only on success or a network error; a false status
-                        // leaves it showing, and it was made non-cancelable.
                         progressDialog.hide();
 
 
                     }
 
                     else {
+                        progressDialog.hide();
 
                         if (response.getString("msg").contentEquals("Invalid Token")) {
                             globalStuffs.InvalidToken(NotificationListActivity.this);
+                        } else {
+                            Toast.makeText(NotificationListActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -188,6 +189,8 @@ public class NotificationListActivity extends AppCompatActivity {
 
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    notificationAdapter.notifyDataSetChanged();
+                    progressDialog.hide();
                 }
 
 
@@ -207,7 +210,7 @@ public class NotificationListActivity extends AppCompatActivity {
         });
 
         // Same 2000 ms timeout with 10 retries at constant delay as the detail screen.
-        sr.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1));
+        sr.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(sr);
 
     }

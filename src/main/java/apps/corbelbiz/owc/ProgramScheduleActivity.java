@@ -282,6 +282,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    adapter.notifyDataSetChanged();
                     pDialog.hide();
                     pDialog.dismiss();
 
@@ -295,11 +296,11 @@ public class ProgramScheduleActivity extends AppCompatActivity {
                 pDialog.dismiss();
             }
         });
-                // Each try waits 2000 ms and up to 10 retries are allowed, so a dead server can
-                // keep the loading dialog up for a long time.
+                // Each try waits 2000 ms (no backoff growth) and up to 10 retries are allowed, so a
+                // dead server keeps the loading dialog up for about 22 s.
                 req.setRetryPolicy(new DefaultRetryPolicy(2000,
                         10,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                        0f));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req);
@@ -404,7 +405,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
         });
         req.setRetryPolicy(new DefaultRetryPolicy(2000,
                 10,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req);
@@ -492,7 +493,7 @@ public class ProgramScheduleActivity extends AppCompatActivity {
         });
         req.setRetryPolicy(new DefaultRetryPolicy(2000,
                 10,
-                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+                0f));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(req);

@@ -164,9 +164,8 @@ public class ProgramSessionAskActivity extends AppCompatActivity {
             public void onClick(View view) {
 
                 // "All" is the placeholder put in at index 0 by getSpeaker, so it can't be posted
-                // as a speaker. If the speaker list is still empty, getSelectedItem() returns null
-                // and this line throws.
-                if(spSpeaker.getSelectedItem().toString().trim().equals("All")){
+                // as a speaker. An empty speaker list (no selection) is refused the same way.
+                if(spSpeaker.getSelectedItem()==null || spSpeaker.getSelectedItem().toString().trim().equals("All")){
                     Toast.makeText(ProgramSessionAskActivity.this,"Please Choose a Speaker",Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -235,7 +234,7 @@ public class ProgramSessionAskActivity extends AppCompatActivity {
 
                                 // The "All" placeholder is added only when the info array has at
                                 // least one element. With an empty array, the spinner stays empty
-                                // and the OK button's null check fails.
+                                // and the OK button asks for a speaker.
                                 for (int i = 0; i < jsonArray.length(); i++) {
 
                                     // Inserts "All" at position 0 in both lists, so the spinner's
@@ -275,16 +274,17 @@ public class ProgramSessionAskActivity extends AppCompatActivity {
 
 
                                 spekaerAdapter.notifyDataSetChanged();
-                                // The dialog is hidden only on a successful status. If status is
-                                // false or a JSONException is thrown, the dialog stays up.
                                 pDialog.hide();
 
 
+                            } else {
+                                pDialog.hide();
                             }
                         } catch (JSONException e) {
 
                             e.printStackTrace();
                             Log.d("pat", "erorr" + e);
+                            pDialog.hide();
                         }
 
                     }
@@ -298,9 +298,9 @@ public class ProgramSessionAskActivity extends AppCompatActivity {
 
             }
         });
-        // Uses a 2000 ms initial timeout, up to 10 retries and a backoff multiplier of 1. The
+        // Uses a 2000 ms initial timeout, up to 10 retries and a backoff multiplier of 0. The
         // timeout stays at 2000 ms on every retry, so about 11 attempts in all.
-        movieReq.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1));
+        movieReq.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(movieReq);
@@ -353,6 +353,8 @@ public class ProgramSessionAskActivity extends AppCompatActivity {
                     {
                         // error
                         Log.d("SendPatch", "error");
+                        pDialog.hide();
+                        Toast.makeText(ProgramSessionAskActivity.this, "Try again...", Toast.LENGTH_SHORT).show();
 
                     }
                 }

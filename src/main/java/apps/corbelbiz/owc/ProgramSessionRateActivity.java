@@ -35,8 +35,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for rating a sub-session with an optional note. It uses the same "10"-flagged sub-session
- * list as the ask screen.
+ * Screen for rating a sub-session with an optional note. It offers the sub-sessions whose feedback
+ * flag is "10", the list the schedule screen checked before opening it.
  */
 public class ProgramSessionRateActivity extends AppCompatActivity {
 
@@ -104,7 +104,7 @@ public class ProgramSessionRateActivity extends AppCompatActivity {
         Log.d("size", "size" + dumyArray.size());
         for (int i = 0; i < dumyArray.size(); i++) {
 
-            if(dumyArray.get(i).getQuestion().contentEquals("10")){
+            if(dumyArray.get(i).getFeedback().contentEquals("10")){
                 subSessionName.add(dumyArray.get(i).getName());
                 ProgramSession sum=new ProgramSession();
                 sum.setId(dumyArray.get(i).getId());
@@ -132,9 +132,7 @@ public class ProgramSessionRateActivity extends AppCompatActivity {
                 if(star==0){
                     Toast.makeText(ProgramSessionRateActivity.this,"Pls rate the session",Toast.LENGTH_SHORT).show();
                 }else {
-                    // If no sub-session passed the filter, getSelectedItem() returns null and this
-                    // throws. When names repeat, the last entry with the selected name supplies
-                    // the id.
+                    // When names repeat, the last entry with the selected name supplies the id.
                     String selectedName=spSubSesssion.getSelectedItem().toString();
                     String sub_id="";
                     for(int i=0;i<sessionList.size();i++){
@@ -204,6 +202,8 @@ public class ProgramSessionRateActivity extends AppCompatActivity {
                     {
                         // error
                         Log.d("SendPatch", "error");
+                        pDialog.hide();
+                        Toast.makeText(ProgramSessionRateActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
 
                     }
                 }

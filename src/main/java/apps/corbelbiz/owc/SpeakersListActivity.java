@@ -201,7 +201,7 @@ Boolean guest;
 
         // The timeout stays at 2000 ms on every try, up to 10 retries, so an unreachable server
         // takes about 22 seconds to fail.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

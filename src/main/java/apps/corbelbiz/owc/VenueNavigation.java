@@ -106,6 +106,7 @@ public class VenueNavigation extends AppCompatActivity {
         SharedPreferences pref = getApplicationContext().getSharedPreferences(GlobalStuffs.PrefName, 0);
         String token=pref.getString(GlobalStuffs.PrefToken,"");
         progressDialog.setMessage("Loading.....");
+        progressDialog.show();
         // The base URL must already contain a query string, because the token is joined with "&"
         // and not "?".
         String url=GlobalStuffs.venueNavigationURL+"&token="+token;
@@ -116,7 +117,7 @@ public class VenueNavigation extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     // getBoolean and getJSONArray throw JSONException when the key is absent, so a
-                    // malformed response ends in the catch block and the dialog is left as it is.
+                    // malformed response ends in the catch block, which hides the dialog.
                     Boolean stauts = response.getBoolean("status");
                     if (stauts){
                         JSONArray jsonArray=response.getJSONArray("info");
@@ -149,12 +150,13 @@ public class VenueNavigation extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.hide();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.hide();
             }
         });
         // Gives a 5000 ms timeout with zero retries, so a slow server fails once and is not asked

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -87,7 +88,7 @@ public class VideoBytesActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike the venue screen, this shows the dialog itself before sending the request.
+     * Shows the dialog itself before sending the request.
      */
     private void getjson() {
         // The token is joined with "&", so videoBytesURL must already hold a query string.
@@ -147,13 +148,17 @@ public class VideoBytesActivity extends AppCompatActivity {
                     }else {
                         String msg=response.getString("msg");
                         // On "Invalid Token", this activity is finished and the login screen is
-                        // opened in its place. Any other message leaves the dialog showing.
+                        // opened in its place. Any other message is shown.
                         if (msg.contentEquals("Invalid Token")){
                             progressDialog.hide();
                             progressDialog.dismiss();
                             finish();
                             Intent intent=new Intent(VideoBytesActivity.this,LoginActivity.class);
                             startActivity(intent);
+                        } else {
+                            progressDialog.hide();
+                            progressDialog.dismiss();
+                            Toast.makeText(VideoBytesActivity.this, msg, Toast.LENGTH_SHORT).show();
                         }
                     }
 

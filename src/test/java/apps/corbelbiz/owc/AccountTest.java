@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -219,11 +220,21 @@ public class AccountTest {
         NotificationDetailsActivity details = open(NotificationDetailsActivity.class, shadowOf(list).getNextStartedActivity());
         assertEquals("Hall B reopened", text(details, R.id.notititle));
         assertEquals("Hall B is open again from 14:00.", text(details, R.id.noticontent));
+        NotificationDetailsActivity noStatus = open(NotificationDetailsActivity.class,
+                new Intent(details, NotificationDetailsActivity.class).putExtra("id", "1").putExtra("title", "Visitor passes"));
+        assertEquals("Visitor passes", text(noStatus, R.id.notititle));
         NotificationListActivity after = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
         StubServer.waitUntil(() -> {
             int i = position(after, "Hall B reopened");
             return i >= 0 && after.List.get(i).getStatus().equals("10");
         });
+
+        LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
+        social.findViewById(R.id.tvguest).performClick();
+        SignIn.nextStarted(social);
+        Robolectric.buildActivity(NotificationListActivity.class).setup();
+        toast("Not available for guest users");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static int position(NotificationListActivity list, String title) {
@@ -286,6 +297,7 @@ public class AccountTest {
         assertEquals("1/2", text(first, R.id.tvQuestionNo));
         first.findViewById(R.id.btOk).performClick();
         assertEquals("Please select an option", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());        // nothing posted
         choices.check(2);
         first.findViewById(R.id.btOk).performClick();
         EventFeedbackActivity second = open(EventFeedbackActivity.class, SignIn.nextStarted(first));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 
 import org.json.JSONArray;
@@ -37,6 +38,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import apps.corbelbiz.owc.adapter.AppointmentAdapter;
 import apps.corbelbiz.owc.chat.ChatActivity;
@@ -69,6 +71,25 @@ public class AppointmentTest {
         rows.getAdapter().getView(0, null, rows).performClick();
         assertEquals(ExhibitorsDetailsActivity.class.getName(), SignIn.nextStarted(list).getComponent().getClassName());
         assertEquals("2", GlobalStuffs.getExhibitorID());
+    }
+
+    @Test
+    public void exhibitorSearchSentTwiceShowsItsResultsOnce() throws Exception {
+        SignIn.delegate("1003");
+        ExhibitorListActivity list = Robolectric.buildActivity(ExhibitorListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.lvList);
+        StubServer.waitUntil(() -> rows.getAdapter().getCount() == 3 && list.spinner.getCount() == 3 && !list.firstload);
+        AtomicInteger lists = new AtomicInteger();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().equals(GlobalStuffs.exhibitor_listURL)) {
+                lists.incrementAndGet();
+            }
+        });
+        ((EditText) list.findViewById(R.id.etKeyword)).setText("spice");
+        list.findViewById(R.id.btOk).performClick();
+        list.findViewById(R.id.btOk).performClick();           // again before the first search's reply
+        StubServer.waitUntil(() -> lists.get() == 2);
+        assertEquals("Saffron Row Exports", names(rows));
     }
 
     @Test

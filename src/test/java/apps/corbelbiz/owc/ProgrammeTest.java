@@ -28,8 +28,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import apps.corbelbiz.owc.model.ProgramSession;
@@ -73,7 +76,7 @@ public class ProgrammeTest {
         event.findViewById(R.id.ivMap).performClick();
         Intent map = shadowOf(event).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:<7.2906>,<80.6337>?q=<7.2906>,<80.6337>(Lakeside Convention Centre, Kandy)", map.getDataString());
+        assertEquals("geo:7.2906,80.6337?q=7.2906,80.6337(Lakeside Convention Centre, Kandy)", map.getDataString());
 
         View picture = event.findViewById(R.id.zoomimageview);
         doubleTap(picture);
@@ -218,6 +221,22 @@ public class ProgrammeTest {
             assertEquals(ProgramScheduleActivity.class.getName(), SignIn.nextStarted(ask).getComponent().getClassName());
             assertEquals("Query posted  successfully", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void askWhoseSpeakersFailToLoadClosesLoadingAndAsksForASpeaker() throws Exception {
+        SignIn.delegate("1001");
+        ProgramSession sub = new ProgramSession();
+        sub.setId("1011");
+        sub.setName("Welcome Address");
+        sub.setQuestion("10");
+        GlobalStuffs.setSubSessionList(new ArrayList<>(List.of(sub)));
+        GlobalStuffs.setMainSessionID("999");                  // no such session: the schedule call answers status false
+        ProgramSessionAskActivity ask = open(new Intent(), ProgramSessionAskActivity.class);
+        StubServer.waitUntil(() -> pending.get() == 0);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ask.findViewById(R.id.btOk).performClick();
+        assertEquals("Please Choose a Speaker", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
