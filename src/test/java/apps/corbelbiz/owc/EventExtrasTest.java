@@ -103,7 +103,7 @@ public class EventExtrasTest {
         StubServer.waitUntil(() -> places.getAdapter().getItemCount() == 3);
         assertEquals("Exhibition Hall B", text(row(places, 1), R.id.tv_venue));
         row(places, 1).performClick();
-        assertEquals("geo:<7.2911>,<80.6342>?q=<7.2911>,<80.6342>(Exhibition Hall B)", next(venue, Intent.ACTION_VIEW));
+        assertEquals("geo:7.2911,80.6342?q=7.2911,80.6342(Exhibition Hall B)", next(venue, Intent.ACTION_VIEW));
     }
 
     @Test

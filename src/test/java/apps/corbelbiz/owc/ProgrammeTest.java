@@ -3,6 +3,7 @@ package apps.corbelbiz.owc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,18 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -114,7 +119,12 @@ public class ProgrammeTest {
         workshop.performClick();
         assertEquals(ProgramScheduleActivity.class.getName(), shadowOf(programme).getNextStartedActivity().getComponent().getClassName());
         assertEquals("201", GlobalStuffs.getMainSessionID());
-        assertEquals("Closing Session", text(row(dayList(pager, 2), 0), R.id.tvSessionName));
+        ListView day3 = dayList(pager, 2);
+        View closing = row(day3, 0);
+        assertEquals("Closing Session", text(closing, R.id.tvSessionName));
+        View tea = day3.getAdapter().getView(1, closing, day3);   // the row scrolled off, reused for a session with no venue
+        assertEquals("Farewell Tea", text(tea, R.id.tvSessionName));
+        assertEquals("", text(tea, R.id.tvVenue));
     }
 
     @Test
@@ -146,6 +156,12 @@ public class ProgrammeTest {
         SignIn.google("Jonas Pell", "jonas.pell@example.com");
         ProgramDetailsListActivity programme = open(new Intent().putExtra("position", 0), ProgramDetailsListActivity.class);
         ListView day1 = dayList(programme.findViewById(R.id.viewpager), 0);
+        List<Request<?>> toggles = new ArrayList<>();
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED && request.getUrl().startsWith(GlobalStuffs.seminarFavourite)) {
+                toggles.add(request);
+            }
+        });
         for (int i : new int[]{0, 2, 2}) {                     // star the plenary and the panel, then unstar the panel
             String was = ((ProgramSession) day1.getAdapter().getItem(i)).getFavorite();
             row(day1, i).findViewById(R.id.ivFavorite).performClick();
@@ -153,6 +169,10 @@ public class ProgrammeTest {
         }
         assertEquals(R.drawable.star_selected, shadowOf(((ImageView) row(day1, 0).findViewById(R.id.ivFavorite)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_star_unselected, shadowOf(((ImageView) row(day1, 2).findViewById(R.id.ivFavorite)).getDrawable()).getCreatedFromResId());
+        assertEquals(3, toggles.size());
+        for (Request<?> toggle : toggles) {                    // a toggle that times out is not sent again
+            assertThrows(TimeoutError.class, () -> toggle.getRetryPolicy().retry(new TimeoutError()));
+        }
 
         AppointmentActivity agenda = Robolectric.buildActivity(AppointmentActivity.class).setup().get();
         ((ViewPager) agenda.findViewById(R.id.viewpager)).setCurrentItem(0);

@@ -114,9 +114,9 @@ public class AppointmentAdapter extends RecyclerView.Adapter<AppointmentAdapter.
 
         }
         else{
-            // Session rows set a background but no title colour, so the colour comes from the
-            // layout or from whatever the reused view last had.
+            // Session rows take the layout's title colour, the one the description keeps.
             holder.tvtitle.setText("Business session");
+            holder.tvtitle.setTextColor(holder.tvdesc.getTextColors());
             holder.tvdesc.setText(dataModel.getSeminar_name());
             holder.ll.setBackgroundResource(R.drawable.appoint_view_session);
         }

@@ -170,9 +170,8 @@ public class DelegateAdaptor extends BaseAdapter {
                             return;
 
                         } else {
-                            // There is no return after this toast, so a blocked chat still goes on
-                            // to set the delegate ID and may open the details screen.
                             Toast.makeText(activity, "Chat Blocked", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                     }

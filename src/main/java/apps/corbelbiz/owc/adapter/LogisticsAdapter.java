@@ -46,10 +46,11 @@ public class LogisticsAdapter extends RecyclerView.Adapter<LogisticsAdapter.View
 
         final LogisticsModel model = array1.get(position);
 
-        // Type codes "10", "20", "30" and "40" choose plane, rail, bus and location icons. For any
-        // other code the text and icon are not set, so a recycled holder keeps its previous
-        // contents.
+        // Type codes "10", "20", "30" and "40" choose plane, rail, bus and location icons. Any
+        // other code shows no icon and no text, as a new holder does.
         type = model.getType();
+        holder.img_image.setImageDrawable(null);
+        holder.tv_log.setText("");
 
         if (type.contentEquals("10")) {
             holder.img_image.setImageResource(R.drawable.ic_plane);

@@ -77,12 +77,14 @@ public class NotificationAdapter extends BaseAdapter {
 
 
 
-        // Status "20" sets the text to black, but other statuses do not reset the colour. A
-        // recycled row can therefore keep black text from an earlier status-20 item.
+        // Status "20" sets the text to black; other statuses take the layout's colour again.
         if (dataModel.getStatus().equals("20")) {
 
             tvTitle.setTextColor(activity.getResources().getColor(R.color.Black));
             tvTime.setTextColor(activity.getResources().getColor(R.color.Black));
+        } else {
+            tvTitle.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+            tvTime.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
         }
         tvTitle.setText(dataModel.getTitle());
         // The date and time are joined with a newline so they appear on two lines in one view.

@@ -103,17 +103,17 @@ public class ProgramSessionAdaptor extends BaseAdapter {
         String time = globalStuffs.time24to12hr(dataModel.getStart_time()) + " to " + globalStuffs.time24to12hr(dataModel.getEnd_time());
         tvTime.setText(time);
         tvSessionName.setText(dataModel.getName());
-        // The literal text "null" is treated the same as a real null or an empty value. Only this
-        // branch touches visibility, so once a recycled row hides the category it stays hidden.
+        // The literal text "null" is treated the same as a real null or an empty value.
         if (dataModel.getCategory() == null || dataModel.getCategory().contentEquals("null") || dataModel.getCategory().contentEquals("")) {
             tvCategory.setVisibility(View.GONE);
         } else{
             tvCategory.setText("Category: " + dataModel.getCategory());
+            tvCategory.setVisibility(View.VISIBLE);
         }
-        // The venue has no else branch, so a recycled row can still show the venue text of the row
-        // it last held.
         if (dataModel.getVenue() != null && !dataModel.getVenue().contentEquals("null") && !dataModel.getVenue().contentEquals("")) {
             tvVenue.setText("Venue: " + dataModel.getVenue());
+        } else {
+            tvVenue.setText("");
         }
         if (dataModel.getDescription() == null || dataModel.getDescription().contentEquals("null") || dataModel.getDescription().contentEquals("")) {
             tvDescription.setVisibility(View.GONE);
@@ -210,13 +210,12 @@ public class ProgramSessionAdaptor extends BaseAdapter {
                                     // this position is compared with the id of the tapped model,
                                     // and a mismatch drops the update.
                                     if (Items.get(position).getId().contentEquals(model.getId())) {
-                                        // Only "10" and "20" are swapped; any other value is left
-                                        // as it is. A null favorite throws here, because the catch
-                                        // only covers JSONException.
-                                        if (model.getFavorite().contentEquals("10")) {
+                                        // Only "10" and "20" are swapped; any other value, null
+                                        // included, is left as it is.
+                                        if ("10".equals(model.getFavorite())) {
                                             model.setFavorite("20");
                                             Log.d("changed to", "20");
-                                        } else if (model.getFavorite().contentEquals("20")) {
+                                        } else if ("20".equals(model.getFavorite())) {
                                             model.setFavorite("10");
                                             Log.d("changed to", "10");
                                         }
@@ -239,10 +238,9 @@ public class ProgramSessionAdaptor extends BaseAdapter {
                     VolleyLog.d("cat", "urlEveDet Error: " + error.getMessage());
                 }
             });
-            // 2000 ms timeout with up to 10 retries at the default backoff, so a slow server can
-            // get the same toggle request more than once.
+            // 2000 ms timeout and no retry, so a slow server never gets the same toggle twice.
             eveDet.setRetryPolicy(new DefaultRetryPolicy(
-                    2000, 10,
+                    2000, 0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to volley request queue
             AppController.getInstance().addToRequestQueue(eveDet);

@@ -238,10 +238,9 @@ public class SubSessionAdaptor extends BaseAdapter {
 
             }
         });
-        // Each attempt waits 2000 ms and is retried up to 10 times with no backoff (multiplier 1),
-        // so a failing call can take about 22 seconds in total.
+        // The attempt waits 2000 ms and is not retried, so one view is counted once.
         int socketTimeout = 2000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 10, 1f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1f);
         obreq.setRetryPolicy(policy);
 
         // Adding request to request queue

@@ -60,11 +60,11 @@ public class VideoBytesAdapter extends RecyclerView.Adapter<VideoBytesAdapter.Vi
         // video icon.
         if (ext.contentEquals("pdf") || ext.contentEquals("PDF")) {
             holder.img_play.setImageResource(R.drawable.ic_pdf);
+            holder.img_play.clearColorFilter();
         } else {
             holder.img_play.setImageResource(R.drawable.ic_youtube);
             try {
-                // The white tint is applied only on the video icon branch, so a recycled holder
-                // that first showed a video keeps the tint when it later shows a PDF icon.
+                // The white tint is for the video icon only; the PDF branch clears it.
                 holder.img_play.setColorFilter(ContextCompat.getColor(activity, R.color.white), PorterDuff.Mode.SRC_IN);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -53,15 +53,14 @@ public class ViewNavigationAdapter extends RecyclerView.Adapter<ViewNavigationAd
                 // Both coordinates must be non-empty; otherwise the tap does nothing.
                 if (!model.getLatitude().contentEquals("") && !model.getLongitude().contentEquals("")) {
 
-                    // The geo URI wraps each coordinate in angle brackets and puts the venue name
-                    // in parentheses as the map label. The name is not URI-encoded, so any special
-                    // characters are passed through as they are.
+                    // The geo URI puts the venue name in parentheses as the map label. The name is
+                    // not URI-encoded, so any special characters are passed through as they are.
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("geo:<" + model.getLatitude()
-                                    + ">,<" + model.getLongitude()
-                                    + ">?q=<" + model.getLatitude()
-                                    + ">,<" + model.getLongitude()
-                                    + ">(" + model.getName()
+                            Uri.parse("geo:" + model.getLatitude()
+                                    + "," + model.getLongitude()
+                                    + "?q=" + model.getLatitude()
+                                    + "," + model.getLongitude()
+                                    + "(" + model.getName()
                                     + ")"));
                     // No handler check is made, so startActivity throws if no app can open geo
                     // URIs.
