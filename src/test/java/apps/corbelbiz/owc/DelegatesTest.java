@@ -265,6 +265,12 @@ public class DelegatesTest {
             new GlobalStuffs().setContactType(type);
             MyContactsActivity stale = Robolectric.buildActivity(MyContactsActivity.class).setup().get();
             assertEquals(LoginActivity.class.getName(), SignIn.nextStarted(stale).getComponent().getClassName());
+            reply("contact_list_", () -> {                                   // left before the slow reply
+                AppController.getInstance().getRequestQueue().stop();
+                Robolectric.buildActivity(MyContactsActivity.class).setup().pause().stop().destroy();
+                AppController.getInstance().getRequestQueue().start();
+                return null;
+            });
         }
     }
 

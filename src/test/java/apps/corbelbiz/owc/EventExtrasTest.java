@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -119,6 +120,8 @@ public class EventExtrasTest {
         long saved = logo.lastModified();
         row(platinum, 1).findViewById(R.id.ivAd).performClick();
         assertEquals("https://greystone.example.org", next(sponsors, Intent.ACTION_VIEW));
+        row((RecyclerView) row(categories, 1).findViewById(R.id.recycler_two), 0).findViewById(R.id.ivAd).performClick();
+        assertNull(shadowOf(sponsors).getNextStartedActivity());            // no website
 
         logo.setLastModified(saved - 60000);
         SponserActivity again = fromGrid("Sponsors", SponserActivity.class);
@@ -147,12 +150,49 @@ public class EventExtrasTest {
         assertEquals("Copperleaf Teas", ((TextView) details.findViewById(R.id.tvComapnyname)).getText().toString());
         details.findViewById(R.id.layout1).performClick();
         assertEquals("https://copperleaf.example.com", next(details, Intent.ACTION_VIEW));
+        Intent bare = new Intent(details.getIntent()).putExtra("website", "copperleaf.example.com");
+        AwardDetailsActivity noScheme = Robolectric.buildActivity(AwardDetailsActivity.class, bare).setup().get();
+        noScheme.findViewById(R.id.layout1).performClick();
+        assertEquals("http://copperleaf.example.com", next(noScheme, Intent.ACTION_VIEW));
 
         row(export, 1).performClick();
         AwardDetailsActivity noSite = started(awards, AwardDetailsActivity.class);
         noSite.findViewById(R.id.layout1).performClick();
         assertEquals("No Attachment Available", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(noSite).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLogoThatFailsToDownloadIsNotFetchedAgainOnEachRebind() throws Exception {
+        String[][] lists = {{"Awards", "11_2027-12-16", "aw1.png", "12_2027-12-16"}, {"Sponsors", "1_2026-11-01", "sp1.png", "2_2026-11-01"}};
+        for (String[] list : lists) {
+            assertTrue(new File(GlobalStuffs.imagepath, list[3] + ".part").mkdirs());   // its copy can't be written
+            Class<? extends Activity> type = list[0].equals("Awards") ? AwardActivity.class : SponserActivity.class;
+            Activity screen = fromGrid(list[0], type);
+            RecyclerView categories = screen.findViewById(R.id.recycler_one);
+            StubServer.waitUntil(() -> categories.getAdapter().getItemCount() == 2);
+            RecyclerView first = row(categories, 0).findViewById(R.id.recycler_two);
+            cached(list[1], list[2]);
+            rebind(first);
+            int[] downloads = {0};
+            first.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    downloads[0]++;                                             // each finished download rebinds
+                }
+            });
+            rebind(first);
+            assertEquals(0, downloads[0]);
+        }
+    }
+
+    /** Lets finished downloads rebind the list, a few times over. */
+    private static void rebind(RecyclerView list) throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            row(list, 0);
+            Thread.sleep(30);
+        }
     }
 
     @Test

@@ -115,6 +115,17 @@ public class ProgrammeTest {
         assertEquals(ProgramScheduleActivity.class.getName(), shadowOf(programme).getNextStartedActivity().getComponent().getClassName());
         assertEquals("201", GlobalStuffs.getMainSessionID());
         assertEquals("Closing Session", text(row(dayList(pager, 2), 0), R.id.tvSessionName));
+
+        FragmentActivity turned = Robolectric.buildActivity(ProgramDetailsListActivity.class, new Intent().putExtra("position", 1)).setup().recreate().get();
+        Fragment page = turned.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        StubServer.waitUntil(() -> pending.get() == 0 && page.getView() != null);
+        assertEquals("Workshop: Selling Online", text(row(page.getView().findViewById(R.id.lvList), 0), R.id.tvSessionName));
+
+        SignIn.prefs().edit().putString(GlobalStuffs.PrefToken, "expired").commit();
+        AppController.getInstance().getRequestQueue().stop();                 // left before the slow replies
+        Robolectric.buildActivity(ProgramDetailsListActivity.class).setup().pause().stop().destroy();
+        AppController.getInstance().getRequestQueue().start();
+        StubServer.waitUntil(() -> pending.get() == 0);
     }
 
     @Test

@@ -109,11 +109,12 @@ public class AwardDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Throws ActivityNotFoundException if no app can handle the URL, for example when the scheme
-     * is missing.
+     * A website without a scheme opens as a web page.
      */
     private void openUrl(String website)
     {
+        if (!website.startsWith("http://") && !website.startsWith("https://"))
+            website = "http://" + website;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(website));
         startActivity(intent);

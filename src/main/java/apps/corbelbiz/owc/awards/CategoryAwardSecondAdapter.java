@@ -32,6 +32,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Inner list of awards within one category. It shows a cached image from disk when one is
@@ -41,6 +42,8 @@ import java.util.ArrayList;
 public class CategoryAwardSecondAdapter extends RecyclerView.Adapter<CategoryAwardSecondAdapter.ViewHolder> {
     ArrayList<SponsorModel> arrayList;
     Activity activity;
+    // Files whose download this adapter has started, so a rebind does not start it again.
+    HashSet<String> started = new HashSet<>();
 
     public CategoryAwardSecondAdapter(ArrayList<SponsorModel> arrayList, Activity activity) {
         this.arrayList = arrayList;
@@ -68,9 +71,10 @@ public class CategoryAwardSecondAdapter extends RecyclerView.Adapter<CategoryAwa
             holder.image.setImageBitmap(bitmap);
         } else {
             Glide.with(activity).load(model.getSponsor_image()).into(holder.image);
-            // Every bind on a cache miss starts another download, so scrolling back before one
-            // finishes can start duplicates for the same file.
-            new CategoryAwardSecondAdapter.DownloadImage().execute(filename, model.getSponsor_image());
+            // Only the first bind on a cache miss starts a download; a failed one is not retried
+            // by this adapter.
+            if (started.add(filename))
+                new CategoryAwardSecondAdapter.DownloadImage().execute(filename, model.getSponsor_image());
         }
         holder.tv_name.setText(model.getSponsor_name());
         // The description is cut to 75 characters plus "...". For example, a 100-character text
@@ -191,25 +195,23 @@ public class CategoryAwardSecondAdapter extends RecyclerView.Adapter<CategoryAwa
                 Log.e("file", filename + " ");
 
                 URLConnection conn = u.openConnection();
-
-                DataOutputStream dos = new DataOutputStream(new FileOutputStream(tempFile));
                 conn.getContentLength();
 
                 // This opens a second connection through openStream, so the one from
-                // openConnection is not used for reading.
-                InputStream is = new BufferedInputStream(u.openStream(), 8192);
+                // openConnection is not used for reading. Both streams are closed, also when a
+                // read fails.
+                try (DataOutputStream dos = new DataOutputStream(new FileOutputStream(tempFile));
+                     InputStream is = new BufferedInputStream(u.openStream(), 8192)) {
+                    byte[] data = new byte[1024];
+                    int count;
+                    while ((count = is.read(data)) != -1) {
+                        dos.write(data, 0, count);
 
-                byte[] data = new byte[1024];
-                int count;
-                while ((count = is.read(data)) != -1) {
-                    dos.write(data, 0, count);
-
+                    }
+                    dos.flush();
                 }
-                dos.flush();
-                dos.close();
-                is.close();
-                // The rename result is not checked. If it fails, the .part file stays and the next
-                // bind downloads the image again.
+                // The rename result is not checked. If it fails, the .part file stays and the image
+                // is downloaded again when the list is next built.
                 tempFile.renameTo(desFile);
 
             } catch (MalformedURLException e) {
@@ -226,7 +228,8 @@ public class CategoryAwardSecondAdapter extends RecyclerView.Adapter<CategoryAwa
 
             super.onPostExecute(s);
             // Rebinds the whole list so that items whose file now exists switch to the cached
-            // image. This runs even when the download failed.
+            // image. This runs even when the download failed; the rebind does not download the
+            // file again.
             notifyDataSetChanged();
 
         }

@@ -419,6 +419,7 @@ public class AdapterDrawer extends BaseAdapter {
 					public void onResponse(JSONObject response) {
 						Log.d("cat", "urlprDet" + url + "  urlprDe response>>>>>>>>>>>>" + response.toString());
 						progressDialog.hide();
+						progressDialog.dismiss();
 
 
 						try {
@@ -468,6 +469,7 @@ public class AdapterDrawer extends BaseAdapter {
 				// On network failure only the dialog is dismissed; the user stays on the current
 				// screen even though Firebase is already signed out.
 				progressDialog.hide();
+				progressDialog.dismiss();
 			}
 		});
 

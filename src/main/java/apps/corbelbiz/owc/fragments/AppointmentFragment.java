@@ -214,8 +214,11 @@ public class AppointmentFragment extends Fragment {
                 // only if it starts before the next slot.
                 if (!calendar_c.after(calendar_a) && !calendar_c.equals(calendar_a)) {
 
-                    // An appointment that starts after the last slot reads past the end of time,
-                    // and the exception is caught and logged below.
+                    // An appointment that starts after the last slot goes in the last slot.
+                    if (j + 1 == time.length) {
+                        data.get(j).add(appointModel);
+                        continue;
+                    }
                     Date date_d = new SimpleDateFormat("HH:mm").parse(time[j + 1]);
                     Calendar calendar_d = Calendar.getInstance();
                     calendar_d.setTime(date_d);
@@ -259,6 +262,7 @@ public class AppointmentFragment extends Fragment {
     public void getJSON() {
         String url = GlobalStuffs.b2blist;
         Log.d("url", " " + url);
+        pDialog.show();
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,
                 url,
                 new com.android.volley.Response.Listener<String>() {

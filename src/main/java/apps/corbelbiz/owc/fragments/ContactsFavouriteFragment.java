@@ -90,6 +90,7 @@ public class ContactsFavouriteFragment extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject res) {
+                        if (!isAdded()) return;
                         Log.d("cat", "urlprDet" + GlobalStuffs.contact_list_favouriteURL + "  urlprDe response>>>>>>>>>>>>" + res.toString());
                         try {
 

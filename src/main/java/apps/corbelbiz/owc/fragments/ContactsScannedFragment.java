@@ -96,6 +96,7 @@ public class ContactsScannedFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         Log.d("cat", "urlprDet" + globalStuffs.contact_list_scannedURL + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             boolean status = response.getBoolean("status");
@@ -107,7 +108,7 @@ public class ContactsScannedFragment extends Fragment {
 
                                 // Every field is read with getString, so one missing key throws
                                 // JSONException and stops the loop. Rows added before that stay in
-                                // the list, but the adapter is not notified.
+                                // the list and are shown.
                                 for ( int j=0; j<array.length(); j++){
 
                                     JSONObject c = array.getJSONObject(j);
@@ -137,13 +138,13 @@ public class ContactsScannedFragment extends Fragment {
 
                             }
 
-                            // This is reached only when parsing succeeds; a JSONException skips it
-                            // and leaves the dialog showing.
                             pDialog.dismiss();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.d("pat", "erorr" + e);
+                            adapter.notifyDataSetChanged();
+                            pDialog.dismiss();
                         }
 
                     }

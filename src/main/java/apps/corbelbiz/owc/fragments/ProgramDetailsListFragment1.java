@@ -53,7 +53,8 @@ public class ProgramDetailsListFragment1 extends Fragment {
 
 
     /**
-     * The fragment is created empty; the day comes only from setDate.
+     * The fragment is created empty; the day comes from setDate, kept in the arguments so a
+     * recreated fragment has it too.
      */
     public ProgramDetailsListFragment1() {
 
@@ -65,12 +66,17 @@ public class ProgramDetailsListFragment1 extends Fragment {
      */
     public void setDate(String date) {
         day = date;
+        Bundle args = new Bundle();
+        args.putString("date", date);
+        setArguments(args);
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            day = getArguments().getString("date");
         pDialog = new ProgressDialog(getContext());
         pref = getActivity().getApplicationContext().getSharedPreferences(globalStuffs.PrefName, getActivity().MODE_PRIVATE);
         adapter = new ProgramSessionAdaptor(getActivity(), List);
@@ -112,6 +118,7 @@ public class ProgramDetailsListFragment1 extends Fragment {
                 {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (!isAdded()) return;
                         Log.d("catssss", "urlprDet" + globalStuffs.programScheduleURL + "&date=" + day + "  urlprDe response>>>>>>>>>>>>" + response.toString());
                         try {
                             boolean status = response.getBoolean("status");

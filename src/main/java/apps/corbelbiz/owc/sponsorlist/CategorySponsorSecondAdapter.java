@@ -30,6 +30,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * Inner list of one category's sponsors; images come from the local cache when present, otherwise
@@ -38,6 +39,8 @@ import java.util.ArrayList;
 class CategorySponsorSecondAdapter extends RecyclerView.Adapter<CategorySponsorSecondAdapter.ViewHolder> {
     Activity activity;
     ArrayList<SponsorModel> arrayList;
+    // Files whose download this adapter has started, so a rebind does not start it again.
+    HashSet<String> started = new HashSet<>();
 
     public CategorySponsorSecondAdapter(ArrayList<SponsorModel> arrayList, Activity activity) {
         this.activity = activity;
@@ -67,9 +70,10 @@ class CategorySponsorSecondAdapter extends RecyclerView.Adapter<CategorySponsorS
             // later binds.
             Glide.with(activity).load(sponsorModel.getSponsor_image()).into(holder.imageView);
             DownloadImage downloadImage = new DownloadImage();
-            // Each bind of an uncached item starts another download, so rapid scrolling can start
-            // several for the same file.
-            downloadImage.execute(picturName,sponsorModel.getSponsor_image());
+            // Only the first bind of an uncached item starts a download; a failed one is not
+            // retried by this adapter.
+            if (started.add(picturName))
+                downloadImage.execute(picturName,sponsorModel.getSponsor_image());
         }
 
         holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -88,6 +92,11 @@ class CategorySponsorSecondAdapter extends RecyclerView.Adapter<CategorySponsorS
     }
 
     private void openUrl(String url) {
+        // A sponsor without a website opens nothing; one without a scheme opens as a web page.
+        if (url == null || url.contentEquals("") || url.contentEquals("null"))
+            return;
+        if (!url.startsWith("http://") && !url.startsWith("https://"))
+            url = "http://" + url;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         activity.startActivity(intent);
@@ -171,25 +180,23 @@ class CategorySponsorSecondAdapter extends RecyclerView.Adapter<CategorySponsorS
                 Log.e("file", fileName + " ");
 
                 URLConnection ucon = myurl.openConnection();
-                DataOutputStream fos2 = new DataOutputStream(new FileOutputStream(tmpDownloadFile));
-
-
                 ucon.getContentLength();
 
                 // Opens a second connection; the one from openConnection above is used only for
-                // getContentLength, whose result is discarded.
-                InputStream in = new BufferedInputStream(myurl.openStream(), 8192);
+                // getContentLength, whose result is discarded. Both streams are closed, also
+                // when a read fails.
+                try (DataOutputStream fos2 = new DataOutputStream(new FileOutputStream(tmpDownloadFile));
+                     InputStream in = new BufferedInputStream(myurl.openStream(), 8192)) {
+                    byte[] buffer = new byte[1024];
 
-                byte[] buffer = new byte[1024];
-
-                int len1 = 0;
+                    int len1 = 0;
 
 
-                while ((len1 = in.read(buffer)) != -1) {
-                    fos2.write(buffer, 0, len1);
+                    while ((len1 = in.read(buffer)) != -1) {
+                        fos2.write(buffer, 0, len1);
+                    }
+                    fos2.flush();
                 }
-                fos2.flush();
-                fos2.close();
                 tmpDownloadFile.renameTo(f);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -204,7 +211,7 @@ class CategorySponsorSecondAdapter extends RecyclerView.Adapter<CategorySponsorS
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // Rebinding after the save lets items switch to the cached file; this also runs when
-            // the download failed.
+            // the download failed, and the rebind does not download the file again.
             notifyDataSetChanged();
         }
     }

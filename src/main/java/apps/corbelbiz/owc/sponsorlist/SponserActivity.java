@@ -291,23 +291,20 @@ public class SponserActivity extends AppCompatActivity {
                         Log.e("file", fileName + " ");
 
                         URLConnection ucon = myurl.openConnection();
-                        DataOutputStream fos2 = new DataOutputStream(new FileOutputStream(tmpDownloadFile));
-
-
                         ucon.getContentLength();
 
-                        InputStream in = new BufferedInputStream(myurl.openStream(), 8192);
+                        try (DataOutputStream fos2 = new DataOutputStream(new FileOutputStream(tmpDownloadFile));
+                             InputStream in = new BufferedInputStream(myurl.openStream(), 8192)) {
+                            byte[] buffer = new byte[1024];
 
-                        byte[] buffer = new byte[1024];
-
-                        int len1 = 0;
+                            int len1 = 0;
 
 
-                        while ((len1 = in.read(buffer)) != -1) {
-                            fos2.write(buffer, 0, len1);
+                            while ((len1 = in.read(buffer)) != -1) {
+                                fos2.write(buffer, 0, len1);
+                            }
+                            fos2.flush();
                         }
-                        fos2.flush();
-                        fos2.close();
                         tmpDownloadFile.renameTo(f);
 
                         // Progress reports the list index, only for files actually downloaded.
