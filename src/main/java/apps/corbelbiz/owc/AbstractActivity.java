@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -158,6 +159,8 @@ public class AbstractActivity extends AppCompatActivity {
                     // failure leaves the list as it is and the dialog showing.
                     if (rootObj.getBoolean("status")) {
                         JSONArray jsonArray=rootObj.getJSONArray("info");
+                        // Emptied here too, so two replies in flight do not both add their rows.
+                        list.clear();
                         for(int i=0;i<jsonArray.length();i++)
                         {
                             JSONObject jsonObject=jsonArray.getJSONObject(i);
@@ -170,8 +173,8 @@ public class AbstractActivity extends AppCompatActivity {
                             list.add(modal);
                         }
                         adaptor.notifyDataSetChanged();
-                        // The dialog is hidden only on this success path; when the request fails
-                        // or the JSON is malformed it stays up, and since it is not cancelable it
+                        // The dialog is hidden on this success path and when the request fails;
+                        // when the JSON is malformed it stays up, and since it is not cancelable it
                         // keeps blocking the screen.
                         progressDialog.hide();
                     }
@@ -188,6 +191,8 @@ public class AbstractActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("SendPatch", "error");
+                progressDialog.hide();
+                Toast.makeText(AbstractActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -216,7 +221,7 @@ public class AbstractActivity extends AppCompatActivity {
         // The token goes in the query string of a GET, which is why the log line below rebuilds
         // the URL without it.
         String baseUrl = GlobalStuffs.domain+"&token=" + pref.getString(GlobalStuffs.PrefToken, "") + "&type=theme_list";
-        // The dialog is shown here before the theme request and is hidden by whichever success
+        // The dialog is shown here before the theme request and is hidden by whichever reply
         // handler runs first, so the list may still be loading when it closes.
         progressDialog.show();
         Log.d("gettheme", "gettheme: " + GlobalStuffs.domain + "&type=theme_list");
@@ -268,12 +273,13 @@ public class AbstractActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressDialog.hide();
+                Toast.makeText(AbstractActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        // A 2000 ms timeout with up to 10 retries and a backoff multiplier of 1 keeps each timeout
+        // A 2000 ms timeout with up to 10 retries and a backoff multiplier of 0 keeps each timeout
         // at 2000 ms, so the theme list can take about 22 seconds before it finally fails.
-        request.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(request);
     }
 

@@ -281,8 +281,7 @@ public class AbstractViewActivity extends AppCompatActivity {
                                 abstractimageurl = end_img;
                             }
                         }
-                        // hide() keeps the dialog object for reuse; the error listener below never
-                        // hides it, so a failed request leaves it on screen.
+                        // hide() keeps the dialog object for reuse.
                         progressDialog.hide();
                     } else {
                         progressDialog.hide();
@@ -295,12 +294,14 @@ public class AbstractViewActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.hide();
+                Toast.makeText(AbstractViewActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        // Each try waits 2000 ms with a backoff multiplier of 1.0, so the timeout never grows; up
+        // Each try waits 2000 ms with a backoff multiplier of 0, so the timeout never grows; up
         // to 10 retries gives at most 11 attempts, roughly 22 seconds before the error listener
         // runs.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(strReq);
     }
 

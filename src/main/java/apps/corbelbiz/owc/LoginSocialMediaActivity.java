@@ -474,6 +474,8 @@ public class LoginSocialMediaActivity extends AppCompatActivity implements  View
 
 
                 error.printStackTrace();
+                progressDialog.hide();
+                Toast.makeText(LoginSocialMediaActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
 
             }
 
@@ -574,7 +576,8 @@ public class LoginSocialMediaActivity extends AppCompatActivity implements  View
                             Log.e("alex","signin failed");
 
 
-                            fbuidpass(imagelink,company);
+                            progressDialog.hide();
+                            Toast.makeText(LoginSocialMediaActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
 
                         }
                         else {
@@ -684,7 +687,7 @@ public class LoginSocialMediaActivity extends AppCompatActivity implements  View
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 2000,
                 10,
-                1f));
+                0f));
 
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(jsonObjReq);
@@ -806,8 +809,8 @@ public class LoginSocialMediaActivity extends AppCompatActivity implements  View
         });
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
-                1000,
-                10,
+                10000,
+                0,
                 1f));
 
         // Adding request to request queue

@@ -61,8 +61,8 @@ public class ProfileditActivity extends AppCompatActivity {
         pref = this.getApplicationContext().getSharedPreferences(GlobalStuffs.PrefName, 0);
         progressDialog = new ProgressDialog(ProfileditActivity.this);
         progressDialog.setMessage("Loading.....");
-        // Shown before the views are bound; it is hidden only when an "info" item is processed or
-        // the request fails, so a false status or an empty array keeps it up.
+        // Shown before the views are bound; it is hidden once the reply is handled or the request
+        // fails.
         progressDialog.show();
 
         tvname = findViewById(R.id.tvname);
@@ -190,11 +190,15 @@ public class ProfileditActivity extends AppCompatActivity {
                             progressDialog.hide();
                         }
                     }
+                    else
+                        Toast.makeText(ProfileditActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                    progressDialog.hide();
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
                     Log.d("pat", "erorr" + e);
+                    progressDialog.hide();
 
                 }
             }
@@ -209,7 +213,7 @@ public class ProfileditActivity extends AppCompatActivity {
             }
         });
 
-        sr.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1));
+        sr.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(sr);
 
     }

@@ -191,7 +191,7 @@ Switch switch1appo,switch2chat,switch3contact;
 
         // Same policy as the other requests: a 2000 ms timeout, up to 10 retries and no backoff
         // growth.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
 
@@ -263,15 +263,16 @@ Switch switch1appo,switch2chat,switch3contact;
                             }
                             else
                             {
-                                // Rejected by the server: the switch is flipped back. This
-                                // setChecked fires onCheckedChanged again and sends another
-                                // request with the reverted value.
+                                // Rejected by the server: the switch is flipped back, with its
+                                // listener detached so the revert sends no request.
+                                switch3contact.setOnCheckedChangeListener(null);
                                 if(switch3contact.isChecked())
                                 {
                                     switch3contact.setChecked(false);
                                 }
                                 else
                                     switch3contact.setChecked(true);
+                                switch3contact.setOnCheckedChangeListener(Settings.this);
 
                             }
 
@@ -299,7 +300,7 @@ Switch switch1appo,switch2chat,switch3contact;
                 });
 
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
 
@@ -349,14 +350,16 @@ Switch switch1appo,switch2chat,switch3contact;
                             }
                             else
                             {
-                                // Rejected by the server, so the switch is flipped back. That call
-                                // fires the listener again and sends a second request.
+                                // Rejected by the server, so the switch is flipped back, with its
+                                // listener detached so the revert sends no second request.
+                                switch1appo.setOnCheckedChangeListener(null);
                                 if(switch1appo.isChecked())
                                 {
                                     switch1appo.setChecked(false);
                                 }
                                 else
                                     switch1appo.setChecked(true);
+                                switch1appo.setOnCheckedChangeListener(Settings.this);
 
                             }
 
@@ -382,7 +385,7 @@ Switch switch1appo,switch2chat,switch3contact;
                 });
 
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 
@@ -426,14 +429,16 @@ Switch switch1appo,switch2chat,switch3contact;
                             }
                             else
                             {
-                                // Flipping the switch back on failure calls onCheckedChanged
-                                // again, which sends another request.
+                                // The switch is flipped back on failure with its listener
+                                // detached, so onCheckedChanged sends no other request.
+                                switch2chat.setOnCheckedChangeListener(null);
                                 if(switch2chat.isChecked())
                                 {
                                     switch2chat.setChecked(false);
                                 }
                                 else
                                     switch2chat.setChecked(true);
+                                switch2chat.setOnCheckedChangeListener(Settings.this);
 
                             }
 
@@ -459,7 +464,7 @@ Switch switch1appo,switch2chat,switch3contact;
                 });
 
 
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
     }
 

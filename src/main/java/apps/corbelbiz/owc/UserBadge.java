@@ -10,6 +10,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -236,9 +237,13 @@ createbarcode();
                                 }
 
                             }
+                            else
+                                Toast.makeText(UserBadge.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
+                            progressDialog.hide();
                         } catch (final JSONException e) {
                             Log.d("pat", "erorr" + e);
                             e.printStackTrace();
+                            progressDialog.hide();
                         }
 
                     }
@@ -250,7 +255,7 @@ createbarcode();
             }
         });
         movieReq.setRetryPolicy(new DefaultRetryPolicy(2000,
-                10, 1));
+                10, 0f));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(movieReq);
     }

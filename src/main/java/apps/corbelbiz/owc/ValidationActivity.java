@@ -184,6 +184,8 @@ public class ValidationActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.d("SendPatch", "error");
                 error.printStackTrace();
+                progressDialog.hide();
+                Toast.makeText(ValidationActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
             }
         }) {
             //adding parameters to the request
@@ -197,8 +199,8 @@ public class ValidationActivity extends AppCompatActivity {
                 return params;
             }
         };
-        sr.setRetryPolicy(new DefaultRetryPolicy(1000,
-                10, 1));
+        sr.setRetryPolicy(new DefaultRetryPolicy(10000,
+                0, 1));
         AppController.getInstance().addToRequestQueue(sr);
     }
     private boolean checkAppPermission() {
@@ -251,7 +253,8 @@ public class ValidationActivity extends AppCompatActivity {
                         if (!task.isSuccessful()) {
                             Log.w("1", "signInWithEmail:failed", task.getException());
                             Log.e("ChatAuth","signin failed");
-                            fbuidpass(imagelink, company);
+                            progressDialog.hide();
+                            Toast.makeText(ValidationActivity.this, "Try Again", Toast.LENGTH_SHORT).show();
 
                         }
                         else
@@ -310,7 +313,7 @@ public class ValidationActivity extends AppCompatActivity {
             }
         });
         movieReq.setRetryPolicy(new DefaultRetryPolicy(2000,
-                10, 1));
+                10, 0f));
         // Adding request to request queue
         AppController.getInstance().addToRequestQueue(movieReq);
     }

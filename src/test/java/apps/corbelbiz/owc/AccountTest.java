@@ -178,6 +178,28 @@ public class AccountTest {
         }
     }
 
+    @Test
+    public void rejectedRepliesRevertASwitchOnceAndHideTheSpinner() throws Exception {
+        SignIn.delegate("1006");
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        Switch[] switches = {settings.findViewById(R.id.switch1appo), settings.findViewById(R.id.switch2chat), settings.findViewById(R.id.switch3contact)};
+        StubServer.waitUntil(switches[2]::isEnabled);
+        SignIn.prefs().edit().putString(GlobalStuffs.PrefToken, "ended").remove(GlobalStuffs.PrefQRCodetoken).commit();
+        for (Switch change : switches) {
+            boolean was = change.isChecked();
+            int toasts = ShadowToast.shownToastCount();
+            change.performClick();
+            StubServer.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            Thread.sleep(500);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertEquals(was, change.isChecked());
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());            // the revert sent no request
+        }
+        UserBadge badge = Robolectric.buildActivity(UserBadge.class).setup().get();
+        StubServer.waitUntil(() -> !badge.progressDialog.isShowing());
+        assertEquals("Invalid Token", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Switches between the two signed-in delegates' sessions. */
     private static void as(String token, String id) {
         SignIn.prefs().edit().putString(GlobalStuffs.PrefToken, token).putString(GlobalStuffs.PrefDelegateID, id).commit();

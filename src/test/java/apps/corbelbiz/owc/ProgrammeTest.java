@@ -269,7 +269,9 @@ public class ProgrammeTest {
         StubServer.waitUntil(() -> pending.get() == 0 && texts(list, R.id.tvHeading).equals(Set.of(shops, tea)));
         search.setText("smallholder");
         abstracts.findViewById(R.id.btn_search).performClick();
+        abstracts.findViewById(R.id.btn_search).performClick();                       // tapped twice quickly
         StubServer.waitUntil(() -> pending.get() == 0 && texts(list, R.id.tvHeading).equals(Set.of(tea)));
+        assertEquals(1, list.getAdapter().getItemCount());
         item(list, 0).performClick();
         AbstractViewActivity view = open(shadowOf(abstracts).getNextStartedActivity());
         StubServer.waitUntil(() -> "Tracing Smallholder Tea".equals(text(view, R.id.tvHeading)));

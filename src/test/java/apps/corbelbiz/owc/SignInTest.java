@@ -78,6 +78,36 @@ public class SignInTest {
     }
 
     @Test
+    public void failedChatSignInStopsTheSignIn() throws Exception {
+        // The two ways of signing in derive different chat passwords for one delegate, so the
+        // second way's chat sign-in fails.
+        SignIn.delegate("1003");
+        SignIn.google("Nina Vale", "nina.vale@example.org");
+        String nina = SignIn.prefs().getString(GlobalStuffs.PrefDelegateID, "");
+        System.setProperty("stubs.google.email", "devi.ramnath@example.com");    // 1003 now, while Nina is signed in to chat
+        LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
+        social.findViewById(R.id.btgoogle).performClick();
+        Intent chooser = shadowOf(social).getNextStartedActivity();
+        shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
+        StubServer.waitUntil(() -> !social.progressDialog.isShowing());
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(social).getNextStartedActivity());
+
+        com.google.firebase.auth.FirebaseAuth.getInstance().signOut();             // as the app's logout does
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.etDelegateID)).setText(nina);
+        login.findViewById(R.id.btSend).performClick();
+        SignIn.nextStarted(login);
+        ValidationActivity validation = Robolectric.buildActivity(ValidationActivity.class).setup().get();
+        ((EditText) validation.findViewById(R.id.etPassword)).setText(StubServer.otpFor(nina));
+        validation.findViewById(R.id.btOk).performClick();
+        StubServer.waitUntil(() -> !validation.progressDialog.isShowing());
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(validation).getNextStartedActivity().getComponent());    // the permission request only
+        assertNull(shadowOf(validation).getNextStartedActivity());
+    }
+
+    @Test
     public void facebookAccountSignsInAndEmailButtonOpensLogin() throws Exception {
         System.setProperty("stubs.facebook.name", "Ada Quill");
         System.setProperty("stubs.facebook.email", "ada.quill@example.org");
