@@ -55,14 +55,14 @@ public class DelegateDetailsActivity extends AppCompatActivity {
     ProgressDialog progressDialog;
     AppCompatButton chat,b2b;
     private ListView listView;
-    String delegateID="",block_chat,imglink, block_appointment = "";
+    String delegateID="",block_chat="",imglink, block_appointment = "";
     private ArrayList<ProgramSession> List = new ArrayList<ProgramSession>();
     private DelegateSessionAdaptor adapter;
     AppCompatTextView session_click;
     AppCompatTextView tvproducts,product_click;
     AppCompatTextView companyDetails,company_det_click;
     LinearLayout ll3,ll4,ll5;
-    String toIDfcm;
+    String toIDfcm = "";
     ImageLoader imageLoader=AppController.getInstance().getImageLoader();
     SharedPreferences pref;
     GlobalStuffs globalStuffs;
@@ -217,7 +217,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                     } else {
 
                         // An empty fcm_user_id means the delegate has no chat id, shown to the
-                        // user as not logged in.
+                        // user as not logged in; so does a profile not loaded yet.
                         if (toIDfcm.equals("")) {
                             Toast.makeText(DelegateDetailsActivity.this, "Currently Not Logged in", Toast.LENGTH_SHORT).show();
                         } else {
@@ -281,8 +281,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                 fullimage.setVisibility(View.VISIBLE);
 
                 // Same placeholder rule as the thumbnail. This handler reads imglink, which is
-                // filled in by getJSON.
-                if(imglink.endsWith("noimage.jpg"))
+                // filled in by getJSON; until then the placeholder shows.
+                if(imglink == null || imglink.endsWith("noimage.jpg"))
                 {
                     fullimage.setImageDrawable(getResources().getDrawable(R.drawable.pfnoimage));
                 }
@@ -311,14 +311,15 @@ public class DelegateDetailsActivity extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.lvList);
         listView.setFastScrollEnabled(false);
         adapter = new DelegateSessionAdaptor(this, List);
+        // Attached now, so getJSON can size the list from its rows.
+        listView.setAdapter(adapter);
 
         session_click.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listView.getVisibility()==View.GONE)
                 {
-                    // An empty session list leaves the section closed and never attaches the
-                    // adapter.
+                    // An empty session list leaves the section closed.
                     if(List.size() > 0) {
                         listView.setVisibility(View.VISIBLE);
                         companyDetails.setVisibility(View.GONE);
@@ -328,8 +329,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                         product_click.setCompoundDrawablesWithIntrinsicBounds( 0, 0,R.drawable.ic_keyboard_arrow_right_black_24dp,0);
                         session_click.setCompoundDrawablesWithIntrinsicBounds( 0, 0,R.drawable.ic_keyboard_arrow_down_black_24dp,0);
 
-                        // The adapter is attached only the first time the section opens, not when
-                        // the list is built.
+                        // The adapter, attached in onCreate, is set again each time the section
+                        // opens.
                         listView.setAdapter(adapter);
                     }
                 }
@@ -514,8 +515,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                             } else {
                                 imageLoader = AppController.getInstance().getImageLoader();
                             }
-                            // imglink is also read by the thumbnail tap handler and passed on for
-                            // appointments. Both rely on this assignment having run.
+                            // imglink is also read by the thumbnail tap handler, which shows the
+                            // placeholder until this has run, and passed on for appointments.
                             imglink = obj.getString("img_link");
 
                             // A server link ending in "noimage.jpg" means there is no photo, so
@@ -592,10 +593,9 @@ public class DelegateDetailsActivity extends AppCompatActivity {
             }
         });
 
-        // Each try waits 2000 ms, with up to 10 retries. With DEFAULT_BACKOFF_MULT (1) the timeout
-        // doubles on each retry: 2 s, 4 s, 8 s and so on. A dead server can therefore keep the
-        // progress dialog up for a long time.
-        jr.setRetryPolicy(new DefaultRetryPolicy(2000,10,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Each try waits 2000 ms, with up to 10 retries. A backoff multiplier of 0 keeps every try
+        // at 2000 ms, so a dead server holds the progress dialog for about 22 s.
+        jr.setRetryPolicy(new DefaultRetryPolicy(2000,10,0f));
         AppController.getInstance().addToRequestQueue(jr);
     }
 
@@ -656,7 +656,8 @@ public class DelegateDetailsActivity extends AppCompatActivity {
     public void addToContact()
     {
         // Request codes 5 (read) and 2 (write) identify the two permission prompts. No rationale
-        // is shown when the system asks for one.
+        // is shown when the system asks for one. While a permission is missing the contact is not
+        // written; onRequestPermissionsResult calls this again once it is granted.
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Should we show an explanation?
@@ -668,6 +669,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                         new String[]{Manifest.permission.READ_CONTACTS},
                         5);
             }
+            return;
         }
 
         if (ContextCompat.checkSelfPermission(this,
@@ -681,6 +683,7 @@ public class DelegateDetailsActivity extends AppCompatActivity {
                         new String[]{Manifest.permission.WRITE_CONTACTS},
                         2);
             }
+            return;
         }
 
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -746,6 +749,16 @@ public class DelegateDetailsActivity extends AppCompatActivity {
             Toast.makeText(DelegateDetailsActivity.this, "Contact added to Phone succesfully", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A contacts permission granted from addToContact's prompt lets the contact be written.
+        if ((requestCode == 5 || requestCode == 2) && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            addToContact();
         }
     }
 

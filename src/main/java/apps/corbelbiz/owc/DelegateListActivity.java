@@ -175,8 +175,7 @@ public class DelegateListActivity extends AppCompatActivity {
                     sp_load1 = false;
                 } else {
                     // The list is cleared and the adapter is rebuilt before the request goes out,
-                    // because getJSON only appends rows. Without this, results from the old filter
-                    // would stay in the list.
+                    // so results from the old filter leave the screen at once.
                     List.clear();
                     search = keyWord.getText().toString();
                     adapter.notifyDataSetInvalidated();
@@ -195,8 +194,9 @@ public class DelegateListActivity extends AppCompatActivity {
                         if (str.contentEquals(catList.get(i).getName()))
                             category_id = catList.get(i).getId();
                     }
-                    // getCatPdts refills the second spinner for the new category, but category_id2
-                    // is not reset here. getJSON may still send the old second-level id.
+                    // getCatPdts refills the second spinner for the new category, so the old
+                    // second-level id no longer applies and is cleared before getJSON sends it.
+                    category_id2 = "";
                     getCatPdts();
                     getJSON();
                 }
@@ -386,9 +386,9 @@ public class DelegateListActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        // Each attempt has a 2 s timeout with up to 10 retries and the default backoff multiplier.
-        // A dead server can therefore keep the cancelable=false dialog open for a long time.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Each attempt has a 2 s timeout with up to 10 retries; a backoff multiplier of 0 keeps
+        // every attempt at 2 s, so a dead server holds the cancelable=false dialog for about 22 s.
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }
@@ -411,19 +411,29 @@ public class DelegateListActivity extends AppCompatActivity {
                                 JSONArray jsonArraycat = dataObj.getJSONArray("bussiness");
 
                                 // ar2 and catList2 are cleared together so spinner2 positions keep
-                                // matching catList2 indexes. Unlike the first spinner, there is no
-                                // placeholder entry.
+                                // matching catList2 indexes. As in the first spinner, a placeholder
+                                // with an empty id comes first and stands for no business filter.
                                 ar2.clear();
                                 catList2.clear();
                                 for (int i = 0; i < jsonArraycat.length(); i++) {
+                                    if (i == 0) {
+                                        ar2.add(i, "Business Type");
+                                        Category cat = new Category();
+                                        cat.setId("");
+                                        cat.setName("Business Type");
+                                        catList2.add(cat);
+                                    }
                                     JSONObject jobj = jsonArraycat.getJSONObject(i);
-                                    ar2.add(i, jobj.getString("name"));
+                                    ar2.add(i + 1, jobj.getString("name"));
                                     Category cat = new Category();
                                     cat.setId(jobj.getString("id"));
                                     cat.setName(jobj.getString("name"));
                                     catList2.add(cat);
                                 }
                                 dataAdapter2.notifyDataSetChanged();
+                                // A refill shows the placeholder, as category_id2 is cleared with a
+                                // new category.
+                                spinner2.setSelection(0);
 
                             }
 
@@ -442,7 +452,7 @@ public class DelegateListActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(2000, 10, 0f));
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
 
     }
@@ -474,8 +484,9 @@ public class DelegateListActivity extends AppCompatActivity {
                             JSONObject obj = new JSONObject(s);
                             Log.d("checkPatched", "status obj" + obj.getBoolean("status"));
                             if (obj.getBoolean("status")) {
-                                // Rows are appended to List. Callers must clear List first, or
-                                // results from several requests will pile up.
+                                // List is cleared right before the rows are added, so when two
+                                // requests are in flight the last reply alone is listed.
+                                List.clear();
                                 JSONArray dataObj = obj.getJSONArray("info");
                                 for (int i = 0; i < dataObj.length(); i++) {
                                     JSONObject nobj = dataObj.getJSONObject(i);

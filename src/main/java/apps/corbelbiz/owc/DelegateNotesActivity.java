@@ -92,10 +92,8 @@ public class DelegateNotesActivity extends AppCompatActivity {
 
                 }
                 else{
+                    // JSONPost calls exit() once the server has saved the note.
                     JSONPost(notes.getText().toString());
-                    // exit() runs straight after the request is queued, without waiting for the
-                    // reply, so "Updated successfully" shows even if the POST later fails.
-                    exit();
                 }
 
             }
@@ -137,9 +135,10 @@ public class DelegateNotesActivity extends AppCompatActivity {
                             Log.d("checkPatched", "status obj" + j.getBoolean("status"));
 
                             if (j.getBoolean("status")) {
+                                exit();
                                 Toast.makeText(DelegateNotesActivity.this, j.getString("msg"), Toast.LENGTH_SHORT).show();
-                                // finish() runs only on a true status; on false the message is
-                                // shown and the activity stays.
+                                // exit() and finish() run only on a true status; on false the
+                                // message is shown and the activity stays.
                                 finish();
                             } else {
                                 Toast.makeText(DelegateNotesActivity.this, j.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -156,6 +155,7 @@ public class DelegateNotesActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         Log.d("SendPatch", "error");
+                        Toast.makeText(DelegateNotesActivity.this, "" + error.toString(), Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {

@@ -159,9 +159,9 @@ public class NewAppointNoteViewActivity extends AppCompatActivity {
 
                     // Every path except the invalid-token one hides the dialog, and it was made
                     // non-cancelable, so each new branch must hide it too or the screen stays
-                    // blocked.
+                    // blocked. The success path, which leaves the screen, dismisses it.
                     if (jsonObject.getBoolean("status")) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(NewAppointNoteViewActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         // Leaving the screen after success returns the user to the previous list,
                         // which reloads with the change applied.
@@ -235,7 +235,7 @@ public class NewAppointNoteViewActivity extends AppCompatActivity {
                     Log.d("checkPatched", "status obj" + jsonObject.getBoolean("status"));
 
                     if (jsonObject.getBoolean("status")) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(NewAppointNoteViewActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     } else {
@@ -300,7 +300,7 @@ public class NewAppointNoteViewActivity extends AppCompatActivity {
                     Log.d("checkPatched", "status obj" + jsonObject.getBoolean("status"));
 
                     if (jsonObject.getBoolean("status")) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(NewAppointNoteViewActivity.this, "" + jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                         onBackPressed();
                     } else {

@@ -123,16 +123,22 @@ public class NewAppointmentActivity extends AppCompatActivity implements View.On
         int hourOfDay = myCalendar.get(Calendar.HOUR_OF_DAY);
         int minute = myCalendar.get(Calendar.MINUTE);
         // The default start is rounded down to a quarter hour and the end is set 15 minutes later.
-        // For example, 10:37 becomes a start of 10:30 and an end of 10:45.
+        // For example, 10:37 becomes a start of 10:30 and an end of 10:45, and 10:50 gives 10:45
+        // and 11:00. An end past midnight is clamped to 23:59, as the start picker does.
         if ((minute % 15) != 0) {
             minute = minute - (minute % 15);
         }
-        if (minute>59){
-            hourOfDay=hourOfDay+1;
-            minute=minute-60;
+        int endHrs = hourOfDay, endMin = minute + 15;
+        if (endMin>59){
+            endHrs=endHrs+1;
+            endMin=endMin-60;
+        }
+        if (endHrs == 24) {
+            endMin = 59;
+            endHrs = 23;
         }
         Sfrom = String.format("%02d:%02d", hourOfDay, (minute));
-        Sto =  String.format("%02d:%02d", hourOfDay, (minute + 15));
+        Sto =  String.format("%02d:%02d", endHrs, endMin);
         btfrom.setText(Sfrom);
         btto.setText(Sto);
         btdate.setText(Sdate);
@@ -314,7 +320,7 @@ public class NewAppointmentActivity extends AppCompatActivity implements View.On
                     JSONObject jsonRes = new JSONObject(response);
                     Log.d("checkPatched", "status obj" + jsonRes.getBoolean("status"));
                     if (jsonRes.getBoolean("status")) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Toast.makeText(NewAppointmentActivity.this, jsonRes.getString("msg"), Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -593,7 +599,7 @@ public class NewAppointmentActivity extends AppCompatActivity implements View.On
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                         Log.d("cat", "urlprDet" + GlobalStuffs.AppointcancelURL + "  urlprDe response>>>>>>>>>>>>" + response.toString());
 
                         try {

@@ -129,8 +129,7 @@ public class SavedNotesList extends AppCompatActivity {
                         try {
 
                             boolean status = response.getBoolean("status");
-                            // When status is false the dialog is neither hidden nor dismissed, and
-                            // since it is not cancelable the screen stays blocked.
+                            // The dialog is not cancelable, so both branches close it.
                             if (status == true) {
                                 JSONArray jsonArray = response.getJSONArray("info");
 
@@ -153,6 +152,9 @@ public class SavedNotesList extends AppCompatActivity {
                                 }
 
                                 adapter.notifyDataSetChanged();
+                                progressDialog.hide();
+                                progressDialog.dismiss();
+                            } else {
                                 progressDialog.hide();
                                 progressDialog.dismiss();
                             }

@@ -1,6 +1,7 @@
 package apps.corbelbiz.owc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -21,15 +23,18 @@ import com.android.volley.RequestQueue;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,12 +59,21 @@ public class DelegatesTest {
 
     /** Runs the action and waits until the app has handled the server's reply to the request of this type. */
     static <T> T reply(String type, Callable<T> action) throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        RequestQueue.RequestFinishedListener<Object> listener = r -> done.compareAndSet(false, r.getUrl().contains("type=" + type));
+        return replies(type, 1, action);
+    }
+
+    /** Runs the action and waits until the app has handled n server replies to requests of this type. */
+    static <T> T replies(String type, int n, Callable<T> action) throws Exception {
+        AtomicInteger done = new AtomicInteger();
+        RequestQueue.RequestFinishedListener<Object> listener = r -> {
+            if (r.getUrl().contains("type=" + type)) {
+                done.incrementAndGet();
+            }
+        };
         RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.addRequestFinishedListener(listener);
         T out = action.call();
-        StubServer.waitUntil(done::get);
+        StubServer.waitUntil(() -> done.get() >= n);
         queue.removeRequestFinishedListener(listener);
         return out;
     }
@@ -114,16 +128,19 @@ public class DelegatesTest {
         DelegateListActivity list = start(shadowOf(home).getNextStartedActivity());
         StubServer.waitUntil(() -> names(list).equals("Devi Ramnath;Hugo Brandt;"));
         assertEquals(View.GONE, list.findViewById(R.id.llspinner1).getVisibility());
-        search(list, "copper");
-        StubServer.waitUntil(() -> names(list).equals("Devi Ramnath;"));
+        replies("delegateList", 2, () -> { search(list, "copper"); search(list, "copper"); return null; });   // tapped twice
+        assertEquals("Devi Ramnath;", names(list));
         reply("delegateList", () -> { search(list, "nobody"); return null; });
         assertEquals("", names(list));
         ((EditText) list.findViewById(R.id.etKeyword)).setText("");
-        list.spinner2.setSelection(1);                  // business "Spices"
+        StubServer.waitUntil(() -> "Business Type".equals(list.spinner2.getSelectedItem()));   // no business filter yet
+        list.spinner2.setSelection(2);                  // business "Spices"
         StubServer.waitUntil(() -> names(list).equals("Hugo Brandt;"));
         tapRow(list, 0);
         assertEquals(DelegateDetailsActivity.class.getName(), SignIn.nextStarted(list).getComponent().getClassName());
         assertEquals("1006", GlobalStuffs.getDelegateID());
+        list.spinner2.setSelection(0);                  // the business filter cleared again
+        StubServer.waitUntil(() -> names(list).equals("Devi Ramnath;Hugo Brandt;"));
 
         GlobalStuffs.Delegates = "20";                 // domestic buyers, picked for an appointment
         DelegateListActivity pick = Robolectric.buildActivity(DelegateListActivity.class, new Intent().putExtra("Appoint", true)).setup().get();
@@ -132,6 +149,20 @@ public class DelegatesTest {
         assertEquals(100, shadowOf(pick).getResultCode());
         assertEquals("1002", shadowOf(pick).getResultIntent().getStringExtra("delegid"));
         assertTrue(pick.isFinishing());
+        DelegateListActivity buyers = Robolectric.buildActivity(DelegateListActivity.class, new Intent().putExtra("Appoint", true)).setup().get();
+        StubServer.waitUntil(() -> names(buyers).equals("Jonas Pell;") && buyers.spinner2.getCount() == 3);
+        reply("delegateList", () -> { buyers.spinner2.setSelection(2, false); return null; });    // business "Retail Chains"
+        List<String> shown = new ArrayList<>();                                                   // each reply's list as handled
+        RequestQueue.RequestFinishedListener<Object> seen = r -> {
+            if (r.getUrl().contains("type=delegateList")) {
+                shown.add(names(buyers));
+            }
+        };
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(seen);
+        buyers.spinner.setSelection(1, false);                                                    // then category "Seller"
+        StubServer.waitUntil(() -> shown.contains("Devi Ramnath;Hugo Brandt;") && buyers.spinner2.getCount() == 4);
+        AppController.getInstance().getRequestQueue().removeRequestFinishedListener(seen);
+        assertFalse(shown.toString(), shown.contains(""));
 
         LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
         social.findViewById(R.id.tvguest).performClick();
@@ -151,13 +182,13 @@ public class DelegatesTest {
         SignIn.google("Jonas Pell", "jonas.pell@example.com");                              // signs in to chat, so 1002 can be reached there
         String chatId = com.google.firebase.auth.FirebaseAuth.getInstance().getCurrentUser().getUid();
         SignIn.delegate("1001");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         DelegateDetailsActivity p = profile("1002");
         assertEquals("Jonas Pell|Director|Orchard Lane Foods|+94 70 000 1002", text(p, R.id.tvName) + "|" + text(p, R.id.tvDesignation)
                 + "|" + text(p, R.id.tvCompany) + "|" + text(p, R.id.tvMob));
         assertEquals(View.GONE, p.findViewById(R.id.llwebsite).getVisibility());
-        p.findViewById(R.id.session_click).performClick();
         ListView sessions = p.findViewById(R.id.lvList);
+        assertTrue(sessions.getLayoutParams().height > 0);           // sized to its rows while closed
+        p.findViewById(R.id.session_click).performClick();
         assertEquals(View.VISIBLE, sessions.getVisibility());
         assertEquals(2, sessions.getAdapter().getCount());
         p.findViewById(R.id.ivDP).performClick();
@@ -171,9 +202,6 @@ public class DelegatesTest {
         assertEquals("tel:+94 70 000 1002", shadowOf(p).getNextStartedActivity().getData().toString());
         p.findViewById(R.id.llemail).performClick();
         assertEquals("mailto:jonas.pell@example.com", shadowOf(p).getNextStartedActivity().getData().toString());
-        p.findViewById(R.id.llcontact).performClick();
-        assertEquals("Contact added to Phone succesfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(6, shadowOf(p.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
         p.findViewById(R.id.btb2b).performClick();
         Intent b2b = shadowOf(p).getNextStartedActivityForResult().intent;
         assertEquals(NewAppointmentActivity.class.getName() + " 1002", b2b.getComponent().getClassName() + " " + b2b.getStringExtra("delegid"));
@@ -182,6 +210,13 @@ public class DelegatesTest {
         assertEquals(apps.corbelbiz.owc.chat.ChatActivity.class.getName() + " " + chatId, chat.getComponent().getClassName() + " " + chat.getStringExtra("toID"));
         p.findViewById(R.id.btScan).performClick();
         assertEquals("apps.corbelbiz.owc.barscan.CaptureActivity", shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+        p.findViewById(R.id.llcontact).performClick();  // asks for the contacts permissions before writing
+        assertEquals(0, shadowOf(p.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        ShadowActivity.PermissionsRequest asked = shadowOf(p).getLastRequestedPermission();
+        p.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals("Contact added to Phone succesfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, shadowOf(p.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).size());
 
         DelegateDetailsActivity q = profile("1004");   // no phone, photo or sessions; appointments blocked
         assertEquals("Leo Farrant", text(q, R.id.tvName));
@@ -234,8 +269,8 @@ public class DelegatesTest {
             assertEquals("Pls enter notes to be saved", ShadowToast.getTextOfLatestToast());
             text.setText(note[1]);
             screen.findViewById(R.id.btOk).performClick();
-            assertEquals(DelegateDetailsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             StubServer.waitUntil(() -> "Note saved".equals(ShadowToast.getTextOfLatestToast()) && screen.isFinishing());
+            assertEquals(DelegateDetailsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }
         new GlobalStuffs().setDelegateID("1002");
         DelegateNotesActivity again = reply("delegate_note_det", () -> Robolectric.buildActivity(DelegateNotesActivity.class).setup().get());
@@ -246,6 +281,16 @@ public class DelegatesTest {
         tapRow(saved, names(saved).startsWith("Jonas") ? 0 : 1);
         assertEquals(DelegateDetailsActivity.class.getName(), SignIn.nextStarted(saved).getComponent().getClassName());
         assertEquals("1002", GlobalStuffs.getDelegateID());
+
+        SignIn.prefs().edit().putString(GlobalStuffs.PrefToken, "expired").commit();      // the server refuses
+        DelegateNotesActivity refused = reply("delegate_note_det", () -> Robolectric.buildActivity(DelegateNotesActivity.class).setup().get());
+        ((EditText) refused.findViewById(R.id.etNotes)).setText("Call back");
+        reply("delegate_note", () -> refused.findViewById(R.id.btOk).performClick());
+        assertEquals("Invalid Token", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(refused).getNextStartedActivity());
+        assertFalse(refused.isFinishing());
+        SavedNotesList none = reply("delegate_note_list", () -> Robolectric.buildActivity(SavedNotesList.class).setup().get());
+        assertFalse(none.progressDialog.isShowing());
     }
 
     @Test
@@ -261,6 +306,12 @@ public class DelegatesTest {
         assertTrue(Arrays.asList("1002", "1005").contains(GlobalStuffs.getDelegateID()));
 
         SignIn.prefs().edit().putString(GlobalStuffs.PrefToken, "expired").commit();
+        new GlobalStuffs().setDelegateID("1002");       // the profile fails to load; chat and photo stay safe
+        DelegateDetailsActivity failed = reply("delegateProfile", () -> Robolectric.buildActivity(DelegateDetailsActivity.class).setup().get());
+        failed.findViewById(R.id.btChat).performClick();
+        assertEquals("Currently Not Logged in", ShadowToast.getTextOfLatestToast());
+        failed.findViewById(R.id.ivDP).performClick();
+        assertEquals(R.drawable.pfnoimage, shadowOf(((ImageView) failed.findViewById(R.id.fullimage)).getDrawable()).getCreatedFromResId());
         for (String type : new String[] {"scan", "fav"}) {
             new GlobalStuffs().setContactType(type);
             MyContactsActivity stale = Robolectric.buildActivity(MyContactsActivity.class).setup().get();
