@@ -647,9 +647,9 @@ public class DelegateDetailsActivity extends AppCompatActivity {
             }
         });
 
-        // The timeout starts at 1000 ms and doubles over up to 10 retries, like getJSON. Failures
-        // are only logged, with no message to the user.
-        jr.setRetryPolicy(new DefaultRetryPolicy(1000,10,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // One try of 1000 ms and no retries: each send toggles the favourite, so a resent request
+        // would undo the first. Failures are only logged, with no message to the user.
+        jr.setRetryPolicy(new DefaultRetryPolicy(1000,0,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(jr);
     }
 
