@@ -122,11 +122,14 @@ public class DelegatesTest {
     @Test
     public void findDelegatesByTextAndCategoryAndOpenOne() throws Exception {
         SignIn.delegate("1001");
+        AtomicInteger pending = new AtomicInteger();   // requests sent and not yet handled
+        AppController.getInstance().getRequestQueue().addRequestEventListener((r, event) -> pending.addAndGet(
+                event == RequestQueue.RequestEvent.REQUEST_QUEUED ? 1 : event == RequestQueue.RequestEvent.REQUEST_FINISHED ? -1 : 0));
         GlobalStuffs.Delegates = "10";                 // sellers only, category spinner hidden
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         ((GridView) home.findViewById(R.id.grid)).performItemClick(null, 3, 3);
         DelegateListActivity list = start(shadowOf(home).getNextStartedActivity());
-        StubServer.waitUntil(() -> names(list).equals("Devi Ramnath;Hugo Brandt;"));
+        StubServer.waitUntil(() -> pending.get() == 0 && names(list).equals("Devi Ramnath;Hugo Brandt;"));
         assertEquals(View.GONE, list.findViewById(R.id.llspinner1).getVisibility());
         replies("delegateList", 2, () -> { search(list, "copper"); search(list, "copper"); return null; });   // tapped twice
         assertEquals("Devi Ramnath;", names(list));

@@ -40,6 +40,9 @@ public final class SignIn {
         ((EditText) validation.findViewById(R.id.etPassword)).setText(StubServer.otpFor(delegateId));
         validation.findViewById(R.id.btOk).performClick();
         nextStarted(validation);
+        while (shadowOf(validation).getNextStartedActivity() != null) {
+            // its permission request, left when the reply came first
+        }
     }
 
     /** Signs in with the Google account of this name and e-mail, through LoginSocialMediaActivity; gives the screen it opens. */
