@@ -63,9 +63,9 @@ public class ProgramSessionAskActivity extends AppCompatActivity {
             globalStuffs.isInternetAvailable();
         }
 
-        AppCompatTextView etContactList = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
-        etContactList.setMaxLines(1);
-        etContactList.setText(globalStuffs.getSessionName());
+        AppCompatTextView tvToolbarTitle = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
+        tvToolbarTitle.setMaxLines(1);
+        tvToolbarTitle.setText(globalStuffs.getSessionName());
 
         AppCompatImageView ibLeftmenu = (AppCompatImageView) findViewById(R.id.ivleftIcon);
         ibLeftmenu.setOnClickListener(new View.OnClickListener() {

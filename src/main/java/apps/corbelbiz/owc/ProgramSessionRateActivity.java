@@ -86,8 +86,8 @@ public class ProgramSessionRateActivity extends AppCompatActivity {
         });
 
 
-        AppCompatTextView etContactList = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
-        etContactList.setText("Session Feedback");
+        AppCompatTextView tvToolbarTitle = (AppCompatTextView) findViewById(R.id.tvToolbarTitle);
+        tvToolbarTitle.setText("Session Feedback");
 
 
 
