@@ -46,7 +46,7 @@ import apps.corbelbiz.owc.fcm.SharedPrefManager;
 import apps.corbelbiz.owc.model.NotificationModel;
 import com.google.firebase.messaging.RemoteMessage;
 
-/** Issue 8: profile, badge, settings, notifications, push, event feedback and logout (delegates 1004 and 1006). */
+/** Profile, badge, settings, notifications, push, event feedback and logout (delegates 1004 and 1006). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -44,7 +44,7 @@ import apps.corbelbiz.owc.adapter.AppointmentAdapter;
 import apps.corbelbiz.owc.chat.ChatActivity;
 import apps.corbelbiz.owc.barscan.CaptureActivity;
 
-/** Exhibitors, appointments between 1005 and 1006, and 1003's to-dos (issue 6). */
+/** Exhibitors, appointments between 1005 and 1006, and 1003's to-dos. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: finding delegates, their profiles, favourites, notes and the contacts lists. */
+/** Finding delegates, their profiles, favourites, notes and the contacts lists. */
 @RunWith(RobolectricTestRunner.class)
 public class DelegatesTest {
 
@@ -95,7 +95,7 @@ public class DelegatesTest {
 
     @SuppressWarnings("unchecked")
     static <T extends Activity> T start(Intent intent) throws Exception {
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** The profile of one delegate, loaded. */
