@@ -66,7 +66,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
 
     private ListView listView;
 
-    ArrayList<Exhibitor> exhibitorList = new ArrayList<>();
+    ArrayList<Exhibitor> List = new ArrayList<>();
     private ExhibitorAdaptor adapter;
 
     GlobalStuffs globalStuffs;
@@ -156,7 +156,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading.....");
         progressDialog.setCancelable(false);
 
-        adapter = new ExhibitorAdaptor(ExhibitorListActivity.this, exhibitorList);
+        adapter = new ExhibitorAdaptor(ExhibitorListActivity.this, List);
         listView = (ListView) findViewById(R.id.lvList);
         listView.setAdapter(adapter);
 
@@ -192,12 +192,12 @@ public class ExhibitorListActivity extends AppCompatActivity {
                         // The list is emptied and a new adapter is built before getJSON, so the
                         // old results leave the screen at once; onResponse clears it again before
                         // adding the new ones.
-                        exhibitorList.clear();
+                        List.clear();
 
 
                         search=edt_keyword.getText().toString();
                         adapter.notifyDataSetInvalidated();
-                        adapter=new ExhibitorAdaptor(ExhibitorListActivity.this, exhibitorList);
+                        adapter=new ExhibitorAdaptor(ExhibitorListActivity.this, List);
                         listView.setAdapter(adapter);
                         getJSON();
 
@@ -228,12 +228,12 @@ public class ExhibitorListActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    exhibitorList.clear();
+                    List.clear();
 
 
                     search=edt_keyword.getText().toString();
                     adapter.notifyDataSetInvalidated();
-                    adapter=new ExhibitorAdaptor(ExhibitorListActivity.this, exhibitorList);
+                    adapter=new ExhibitorAdaptor(ExhibitorListActivity.this, List);
                     listView.setAdapter(adapter);
 
                     // Looks the id up by name, not by position. If two categories share a name,
@@ -308,9 +308,9 @@ public class ExhibitorListActivity extends AppCompatActivity {
 
                 // Any change of sort order reloads the whole list from the server. The shown code
                 // does no sorting on the device, so the results arrive already in the new order.
-                exhibitorList.clear();
+                List.clear();
                 adapter.notifyDataSetInvalidated();
-                adapter=new ExhibitorAdaptor(ExhibitorListActivity.this, exhibitorList);
+                adapter=new ExhibitorAdaptor(ExhibitorListActivity.this, List);
                 listView.setAdapter(adapter);
 
                 int checkedId = radioGroup.getCheckedRadioButtonId();
@@ -368,7 +368,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
                     if (obj.getBoolean("status")) {
                         JSONArray jsonArray = obj.getJSONArray("info");
                         // An earlier request's reply may have filled the list since it was cleared.
-                        exhibitorList.clear();
+                        List.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject initObject = jsonArray.getJSONObject(i);
@@ -380,7 +380,7 @@ public class ExhibitorListActivity extends AppCompatActivity {
                             exhibitor.setPic(initObject.getString("pic"));
                             exhibitor.setBooth(initObject.getString("exhibitor_stall_no"));
 
-                            exhibitorList.add(exhibitor);
+                            List.add(exhibitor);
 
                         }
                         adapter.notifyDataSetChanged();
