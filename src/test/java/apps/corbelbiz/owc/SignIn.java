@@ -52,7 +52,7 @@ public final class SignIn {
         System.setProperty("stubs.google.email", email);
         LoginSocialMediaActivity social = Robolectric.buildActivity(LoginSocialMediaActivity.class).setup().get();
         social.findViewById(R.id.btgoogle).performClick();
-        Intent chooser = shadowOf(social).getNextStartedActivityForResult().intent;
+        Intent chooser = shadowOf(social).getNextStartedActivity();       // taken, so no later look finds it
         shadowOf(social).receiveResult(chooser, Activity.RESULT_OK, chooser);
         return nextStarted(social);
     }
